@@ -7,6 +7,7 @@ resources with aapt, and writes what Robolectric reads.
   that src/main/res defines the id R.java names;
 - aapt writes target/havit.ap_ and the R classes; the libraries' R classes go to
   target/generated-sources/r (the app's R stays the first commit's R.java);
+- stubs/res holds the resources of the stand-in libraries (their R is com.hjq.base.R);
 - target/test-classes/com/android/tools/test_config.properties points Robolectric at them.
 Usage: resources.py FRAMEWORK_RES_APK
 """
@@ -118,6 +119,9 @@ def app_res():
 
 def main():
     libraries = unpack_aars()
+    stubs = os.path.join(ROOT, "stubs", "res")
+    if os.path.isdir(stubs):
+        libraries.insert(0, ("com.hjq.base", stubs))
     res_dirs = [app_res()] + [copy_library_res(p, r) for p, r in libraries]
     generated = os.path.join(TARGET, "aapt-r")
     shutil.rmtree(generated, ignore_errors=True)
