@@ -81,8 +81,8 @@ VALUE_TYPES = {"string": "string", "color": "color", "dimen": "dimen", "integer"
 
 
 def defined_resources(res):
-    """Every (type, name) that the app's res/ defines."""
-    found = set()
+    """Every (type, name) that the app's res/ defines, and the ids that only "@+id/" names."""
+    found, new_ids = set(), set()
     for folder in os.listdir(res):
         kind = folder.split("-")[0]
         for path in glob.glob(os.path.join(res, folder, "*")):
@@ -96,8 +96,8 @@ def defined_resources(res):
                 found.add((kind, os.path.basename(path).split(".")[0]))
                 if path.endswith(".xml"):
                     with open(path, encoding="utf-8") as f:
-                        found.update(("id", n) for n in re.findall(r"@\+id/(\w+)", f.read()))
-    return found
+                        new_ids.update(re.findall(r"@\+id/(\w+)", f.read()))
+    return found | {("id", n) for n in new_ids}, new_ids - {n for k, n in found if k == "id"}
 
 
 def app_res():
@@ -106,8 +106,10 @@ def app_res():
     shutil.rmtree(out, ignore_errors=True)
     shutil.copytree(os.path.join(MAIN, "res"), out)
     ids = r_java_ids()
-    lines = []
-    for kind, name in sorted(defined_resources(out)):
+    found, new_ids = defined_resources(out)
+    # this aapt makes public only what values/ defines, so ids that layouts add are defined here
+    lines = ['    <item type="id" name="%s"/>' % name for name in sorted(new_ids)]
+    for kind, name in sorted(found):
         value = ids.get((kind, name.replace(".", "_")))
         if value:
             lines.append('    <public type="%s" name="%s" id="%s"/>' % (kind, name, value))
