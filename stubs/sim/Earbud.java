@@ -1,0 +1,252 @@
+package sim;
+
+import com.galvozo.devicemanager.cmd.Request;
+import com.galvozo.devicemanager.cmd.request.DeviceInfoRequest;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stands in for the earbuds themselves: one simulated device that the vendor SDK stand-ins link
+ * to. It holds the state the device reports, answers each protocol as the device would, and
+ * keeps what the app sent it in {@link #received}. Tests set its state before they start.
+ */
+public final class Earbud {
+    public static String name;
+    public static String bleAddress;
+    public static String classicAddress;
+    /** Brand id and product id in the advertisement. */
+    public static int bid;
+    public static int pid;
+    public static int leftBattery;
+    public static int rightBattery;
+    public static int caseBattery;
+    /** Noise control: 0 off, 1 noise cancelling, 2 transparency. */
+    public static int ancMode;
+    public static boolean gameMode;
+    public static int eqMode;
+    public static byte[] eqGains;
+    /** Function of each key: 1, 3, 5, 7 left single, double, triple tap and long press; 2 to 8 right. */
+    public static final Map<Integer, Integer> keys = new HashMap<>();
+    /** Firmware version, "major.minor.patch". */
+    public static String version;
+    public static boolean ringing;
+    /** State of the custom commands, by key. */
+    public static final Map<String, byte[]> settings = new HashMap<>();
+    /** Every command, frame or payload the app sent, in order. */
+    public static final List<byte[]> received = new CopyOnWriteArrayList<>();
+    private static final ByteArrayOutputStream sppInput = new ByteArrayOutputStream();
+
+    static {
+        reset();
+    }
+
+    private Earbud() {
+    }
+
+    /**
+     * A connected pair of earbuds of PID 21 with full batteries and factory settings.
+     */
+    public static synchronized void reset() {
+        name = "HAVIT Buds";
+        bleAddress = "C0:11:22:33:44:55";
+        classicAddress = "A0:11:22:33:44:55";
+        bid = 1;
+        pid = 21;
+        leftBattery = 90;
+        rightBattery = 80;
+        caseBattery = 70;
+        version = "1.0.2";
+        received.clear();
+        sppInput.reset();
+        factoryReset();
+    }
+
+    private static void factoryReset() {
+        ancMode = 0;
+        gameMode = false;
+        eqMode = 0;
+        eqGains = new byte[10];
+        keys.clear();
+        for (int key = 1; key <= 8; key++) {
+            keys.put(key, (key + 1) / 2 + 2);
+        }
+        ringing = false;
+        settings.clear();
+    }
+
+    /**
+     * Whether the device answers at this address, classic or BLE.
+     */
+    public static boolean isAt(String address) {
+        return classicAddress.equalsIgnoreCase(address) || bleAddress.equalsIgnoreCase(address);
+    }
+
+    /**
+     * The manufacturer data the device advertises under company id 0xCF22: brand id, product id,
+     * classic address.
+     */
+    public static byte[] advertisement() {
+        byte[] data = new byte[8];
+        data[0] = (byte) bid;
+        data[1] = (byte) pid;
+        String[] parts = classicAddress.split(":");
+        for (int i = 0; i < 6; i++) {
+            data[2 + i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        return data;
+    }
+
+    /**
+     * The firmware version as three bytes.
+     */
+    public static byte[] versionBytes() {
+        String[] parts = version.split("\\.");
+        return new byte[]{Byte.parseByte(parts[0]), Byte.parseByte(parts[1]), Byte.parseByte(parts[2])};
+    }
+
+    /**
+     * Takes a firmware image, whose first line is its version, and runs it.
+     *
+     * @return false when the image names no version
+     */
+    public static synchronized boolean flash(byte[] image) {
+        String firstLine = new String(image, StandardCharsets.UTF_8).split("\n", 2)[0].trim();
+        if (!firstLine.matches("\\d+\\.\\d+\\.\\d+")) {
+            return false;
+        }
+        version = firstLine;
+        return true;
+    }
+
+    /**
+     * Answers a custom command [key, value...]: a value of 0xFF (or 0 in group 2) asks, any
+     * other sets. Keys 2 and 0x12 are groups whose second byte is the sub-key. The answer is
+     * [key, (sub-key,) state...], or null for clear pairing (0x1A) and factory reset (0x1B).
+     */
+    public static synchronized byte[] custom(byte[] payload) {
+        received.add(payload);
+        int key = payload[0];
+        if (key == 0x1A || key == 0x1B) {
+            if (key == 0x1B) {
+                factoryReset();
+            }
+            return null;
+        }
+        int head = key == 2 || key == 0x12 ? 2 : 1;
+        String settingKey = head == 2 ? key + "/" + payload[1] : String.valueOf(key);
+        byte[] value = Arrays.copyOfRange(payload, head, payload.length);
+        boolean ask = key == 9 || value.length == 1 && (value[0] == -1 || key == 2 && value[0] == 0);
+        if (!ask) {
+            settings.put(settingKey, value);
+        }
+        byte[] state = settings.get(settingKey);
+        if (state == null) {
+            state = key == 8 ? new byte[]{0, 100, 100} : key == 9 ? new byte[]{0, 0} : new byte[]{(byte) (key == 2 ? 1 : 0)};
+        }
+        byte[] answer = Arrays.copyOf(payload, head + state.length);
+        System.arraycopy(state, 0, answer, head, state.length);
+        return answer;
+    }
+
+    /**
+     * Takes bytes of the serial link and answers each whole request frame [command, length,
+     * payload]: a setting with [command, 1, 0] and then the new value as information, an
+     * information request with the values asked for.
+     */
+    public static synchronized List<byte[]> spp(byte[] data) {
+        sppInput.write(data, 0, data.length);
+        byte[] input = sppInput.toByteArray();
+        List<byte[]> answers = new ArrayList<>();
+        if (input.length < 2 || input.length < 2 + (input[1] & 0xFF)) {
+            return answers;
+        }
+        sppInput.reset();
+        sppInput.write(input, 2 + (input[1] & 0xFF), input.length - 2 - (input[1] & 0xFF));
+        byte[] frame = Arrays.copyOf(input, 2 + (input[1] & 0xFF));
+        received.add(frame);
+        byte[] p = Arrays.copyOfRange(frame, 2, frame.length);
+        byte changed;
+        switch (frame[0]) {
+            case Request.COMMAND_INFO:
+                answers.add(info(p));
+                return answers;
+            case Request.COMMAND_ANC_MODE:
+                ancMode = p[0];
+                changed = DeviceInfoRequest.INFO_ANC_MODE;
+                break;
+            case Request.COMMAND_WORK_MODE:
+                gameMode = p[0] == 1;
+                changed = DeviceInfoRequest.INFO_WORK_MODE;
+                break;
+            case Request.COMMAND_EQ:
+                eqMode = p[0];
+                eqGains = Arrays.copyOfRange(p, 1, p.length);
+                changed = DeviceInfoRequest.INFO_EQ;
+                break;
+            case Request.COMMAND_KEY:
+                keys.put((int) p[0], (int) p[1]);
+                changed = DeviceInfoRequest.INFO_KEYS;
+                break;
+            case Request.COMMAND_NAME:
+                name = new String(p, StandardCharsets.UTF_8);
+                changed = DeviceInfoRequest.INFO_NAME;
+                break;
+            default:
+                factoryReset();
+                changed = DeviceInfoRequest.INFO_ANC_MODE;
+        }
+        answers.add(new byte[]{frame[0], 1, 0});
+        answers.add(info(new byte[]{changed}));
+        return answers;
+    }
+
+    private static byte[] info(byte[] ids) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte id : ids) {
+            byte[] value = infoValue(id);
+            out.write(id);
+            out.write(value.length);
+            out.write(value, 0, value.length);
+        }
+        byte[] values = out.toByteArray();
+        byte[] frame = Arrays.copyOf(new byte[]{Request.COMMAND_INFO, (byte) values.length}, values.length + 2);
+        System.arraycopy(values, 0, frame, 2, values.length);
+        return frame;
+    }
+
+    private static byte[] infoValue(byte id) {
+        switch (id) {
+            case DeviceInfoRequest.INFO_MAX_PACKET_SIZE:
+                return new byte[]{0, 64};
+            case DeviceInfoRequest.INFO_NAME:
+                return name.getBytes(StandardCharsets.UTF_8);
+            case DeviceInfoRequest.INFO_POWER:
+                return new byte[]{(byte) leftBattery, (byte) rightBattery, (byte) caseBattery};
+            case DeviceInfoRequest.INFO_ANC_MODE:
+                return new byte[]{(byte) ancMode};
+            case DeviceInfoRequest.INFO_WORK_MODE:
+                return new byte[]{(byte) (gameMode ? 1 : 0)};
+            case DeviceInfoRequest.INFO_EQ:
+                byte[] eq = Arrays.copyOf(new byte[]{(byte) eqMode}, eqGains.length + 1);
+                System.arraycopy(eqGains, 0, eq, 1, eqGains.length);
+                return eq;
+            case DeviceInfoRequest.INFO_KEYS:
+                byte[] functions = new byte[8];
+                for (int key = 1; key <= 8; key++) {
+                    functions[key - 1] = keys.get(key).byteValue();
+                }
+                return functions;
+            case DeviceInfoRequest.INFO_TWS:
+                return new byte[]{(byte) (leftBattery > 0 && rightBattery > 0 ? 1 : 0)};
+            default:
+                return versionBytes();
+        }
+    }
+}
