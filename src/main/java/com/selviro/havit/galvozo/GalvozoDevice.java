@@ -12,7 +12,7 @@ import com.galvozo.devicemanager.models.ABDevice;
 import com.galvozo.devicemanager.models.DeviceBeacon;
 import com.galvozo.devicemanager.models.DeviceBeaconV2;
 
-import java.net.Authenticator;
+import com.selviro.havit.other.sdk.abmate.auth.Authenticator;
 import java.util.Deque;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -30,7 +30,7 @@ public class GalvozoDevice extends ABDevice {
      * Same value as DEFAULT_SPP_UUID, so connect() opens the same service whichever flag is set.
      */
     private static final UUID CUSTOM_SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-    private BluetoothDevice mBleDevice;
+    protected BluetoothDevice mBleDevice;
     private BluetoothDevice mBtDevice;
     private boolean isConnected;
     private boolean isConnecting;
