@@ -89,16 +89,14 @@ public final class Earbud {
     }
 
     /**
-     * The manufacturer data the device advertises under company id 0xCF22: brand id, product id,
-     * classic address.
+     * The manufacturer data the device advertises under company id 0xCF22: brand id and product
+     * id (two bytes each), classic address.
      */
     public static byte[] advertisement() {
-        byte[] data = new byte[8];
-        data[0] = (byte) bid;
-        data[1] = (byte) pid;
+        byte[] data = {(byte) (bid >> 8), (byte) bid, (byte) (pid >> 8), (byte) pid, 0, 0, 0, 0, 0, 0};
         String[] parts = classicAddress.split(":");
         for (int i = 0; i < 6; i++) {
-            data[2 + i] = (byte) Integer.parseInt(parts[i], 16);
+            data[4 + i] = (byte) Integer.parseInt(parts[i], 16);
         }
         return data;
     }

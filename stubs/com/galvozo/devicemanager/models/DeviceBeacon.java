@@ -2,8 +2,8 @@ package com.galvozo.devicemanager.models;
 
 /**
  * Stands in for the galvozo SDK's advertisement beacon, read from the manufacturer data under
- * company id 0xCF22: brand id (1 byte), product id (1 byte), then, for earbuds, the classic
- * Bluetooth address (6 bytes).
+ * company id 0xCF22: brand id and product id (two bytes each, most significant first), then,
+ * for earbuds, the classic Bluetooth address (6 bytes).
  */
 public abstract class DeviceBeacon {
 

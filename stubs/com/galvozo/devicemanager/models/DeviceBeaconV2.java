@@ -12,6 +12,6 @@ public class DeviceBeaconV2 extends DeviceBeacon {
 
     @Override
     public int getProductId() {
-        return data.length > 1 ? data[1] & 0xFF : 0;
+        return data.length > 3 ? (data[2] & 0xFF) << 8 | data[3] & 0xFF : 0;
     }
 }
