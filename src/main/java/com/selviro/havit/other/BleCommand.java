@@ -33,7 +33,7 @@ public class BleCommand {
 
     public static final byte COMMAND_ID_MICROPHONE_STATUS = 14;// 麦克风上报信息
     public static final byte COMMAND_ID_BGM_ONLY = 16;// BOS 上报
-    public static final byte COMMAND_ID_MICROPHONE_SETTING = 17;// MIC 开关和音量
+    public static final byte COMMAND_ID_MICROPHONE_SETTING = 17;// MIC 混响和音量
 
     // TWS
     public static final byte COMMAND_ID_TWS_STATUS = 18;
@@ -54,6 +54,13 @@ public class BleCommand {
         byte[] cmd = new byte[]{HEAD_FLAG, COMMAND_ID_EQ, STATUS_CODE_SUCCESS, 0x00, 0x00};
         byte[] arr = crc16(cmd, cmd.length);
         return ByteUtil.mergeArrays(cmd, arr);
+    }
+
+    /**
+     * A preset alone, as setEq(bleEqPreset, null) sends it.
+     */
+    public static byte[] setEq(BleEqPreset bleEqPreset) {
+        return setEq(bleEqPreset, null);
     }
 
     /**
@@ -144,9 +151,9 @@ public class BleCommand {
         byte[] arr = crc16(cmd, cmd.length);
         return ByteUtil.mergeArrays(cmd, arr);
     }
-    public static byte[] setMicrophoneVolumn(byte volume, byte open) {
-        // The two payload bytes are in the order volume, then open.
-        byte[] cmd = new byte[]{HEAD_FLAG, COMMAND_ID_MICROPHONE_SETTING, STATUS_CODE_SUCCESS, 0x00, 0x02,volume,open};
+    public static byte[] setMicrophoneVolumn(byte reverb, byte volume) {
+        // The two payload bytes are in the order reverb, then volume.
+        byte[] cmd = new byte[]{HEAD_FLAG, COMMAND_ID_MICROPHONE_SETTING, STATUS_CODE_SUCCESS, 0x00, 0x02,reverb,volume};
         byte[] arr = crc16(cmd, cmd.length + 1);
         return ByteUtil.mergeArrays(cmd, arr);
     }

@@ -124,7 +124,7 @@ public class MyUtils {
         // Only the classic address is persisted, not the whole DeviceInfo. Saving a device also
         // triggers preset EQ generation for it.
         SPUtils.getInstance().put("CurrentDevice", deviceInfo.getClassicsAddress());
-        DBUtils.generatePresetEqInfo(deviceInfo);
+        MyUtils.generatePresetEqInfo(deviceInfo);
     }
 
     /**
