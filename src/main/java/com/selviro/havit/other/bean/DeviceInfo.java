@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice;
 
 import androidx.annotation.NonNull;
 
+import com.galvozo.devicemanager.models.ABDevice;
+
 /**
  * A saved or found earbud, keyed by its classic (EDR) address. DeviceInfoDao stores the
  * addresses, name, PID and last location; the transient fields live only while the app runs.
@@ -25,6 +27,10 @@ public class DeviceInfo {
     private transient int rightBattery;
     private transient int caseBattery;
     private transient int noiseMode;
+    /**
+     * The LanXun device built by the scan or the connect, which SDKUtils bonds and connects.
+     */
+    public transient ABDevice abDevice;
 
     public DeviceInfo(String classicsAddress, String name, String bleAddress, int PID, String location,
                       String longitude, String latitude, long lastTime) {
