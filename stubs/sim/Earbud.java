@@ -2,6 +2,7 @@ package sim;
 
 import com.galvozo.devicemanager.cmd.Request;
 import com.galvozo.devicemanager.cmd.request.DeviceInfoRequest;
+import com.selviro.havit.other.BleCommand;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,10 @@ public final class Earbud {
     /** Every command, frame or payload the app sent, in order. */
     public static final List<byte[]> received = new CopyOnWriteArrayList<>();
     private static final ByteArrayOutputStream sppInput = new ByteArrayOutputStream();
+    /** Largest piece of a firmware file the BLE update takes at once. */
+    private static final int OTA_PACKET_SIZE = 200;
+    private static final ByteArrayOutputStream otaImage = new ByteArrayOutputStream();
+    private static boolean otaImageTaken;
 
     static {
         reset();
@@ -65,6 +70,8 @@ public final class Earbud {
         version = "1.0.2";
         received.clear();
         sppInput.reset();
+        otaImage.reset();
+        otaImageTaken = false;
         factoryReset();
     }
 
@@ -115,12 +122,16 @@ public final class Earbud {
      * @return false when the image names no version
      */
     public static synchronized boolean flash(byte[] image) {
-        String firstLine = new String(image, StandardCharsets.UTF_8).split("\n", 2)[0].trim();
-        if (!firstLine.matches("\\d+\\.\\d+\\.\\d+")) {
-            return false;
+        String imageVersion = versionOf(image);
+        if (imageVersion != null) {
+            version = imageVersion;
         }
-        version = firstLine;
-        return true;
+        return imageVersion != null;
+    }
+
+    private static String versionOf(byte[] image) {
+        String firstLine = new String(image, StandardCharsets.UTF_8).split("\n", 2)[0].trim();
+        return firstLine.matches("\\d+\\.\\d+\\.\\d+") ? firstLine : null;
     }
 
     /**
@@ -245,6 +256,95 @@ public final class Earbud {
                 return new byte[]{(byte) (leftBattery > 0 && rightBattery > 0 ? 1 : 0)};
             default:
                 return versionBytes();
+        }
+    }
+
+    /**
+     * Answers a frame written to the common characteristic on the BLE path. A command frame
+     * (BleCommand) with no payload asks, one with a payload sets; the answer is a frame of the
+     * same layout with the state. A firmware update request (BleOTACommand) gets 0x80, the same
+     * operation, then: for the handshake and each packet, the packet size (3 bytes) and the offset
+     * to send next (4 bytes); once a short packet ends the file, 1 if it names a version, else 0;
+     * for the version, its three bytes. The update request runs the file taken.
+     */
+    public static synchronized List<byte[]> gatt(byte[] frame) {
+        received.add(frame);
+        List<byte[]> answers = new ArrayList<>();
+        if (frame[0] == BleCommand.HEAD_FLAG && frame.length >= 7) {
+            byte id = frame[1];
+            byte[] payload = Arrays.copyOfRange(frame, 5, 5 + ((frame[3] & 0xFF) << 8 | frame[4] & 0xFF));
+            byte[] state = bleState(id, payload);
+            if (state != null) {
+                byte[] answer = Arrays.copyOf(new byte[]{BleCommand.HEAD_FLAG, id, 0, (byte) (state.length >> 8), (byte) state.length}, 5 + state.length);
+                System.arraycopy(state, 0, answer, 5, state.length);
+                byte[] crc = BleCommand.crc16(answer, answer.length);
+                answer = Arrays.copyOf(answer, answer.length + 2);
+                System.arraycopy(crc, 0, answer, answer.length - 2, 2);
+                answers.add(answer);
+            }
+        } else if (frame[0] == 0 && frame.length >= 2) {
+            byte op = frame[1];
+            if (op == (byte) 0x90) {
+                otaImage.reset();
+                otaImageTaken = false;
+            } else if (op == (byte) 0x91) {
+                otaImage.write(frame, 2, frame.length - 2);
+                if (frame.length - 2 < OTA_PACKET_SIZE) {
+                    otaImageTaken = versionOf(otaImage.toByteArray()) != null;
+                    answers.add(new byte[]{(byte) 0x80, (byte) 0x92, (byte) (otaImageTaken ? 1 : 0)});
+                    return answers;
+                }
+            } else if (op == (byte) 0x92) {
+                if (otaImageTaken) {
+                    flash(otaImage.toByteArray());
+                }
+                return answers;
+            } else {
+                byte[] v = versionBytes();
+                answers.add(new byte[]{(byte) 0x80, op, v[0], v[1], v[2]});
+                return answers;
+            }
+            int offset = otaImage.size();
+            answers.add(new byte[]{(byte) 0x80, (byte) 0x90, 0, (byte) (OTA_PACKET_SIZE >> 8), (byte) OTA_PACKET_SIZE,
+                    (byte) (offset >> 24), (byte) (offset >> 16), (byte) (offset >> 8), (byte) offset});
+        }
+        return answers;
+    }
+
+    /**
+     * The state a BLE command answers with after taking its payload, or null for commands that
+     * answer nothing (next and previous song, factory reset).
+     */
+    private static byte[] bleState(byte id, byte[] payload) {
+        switch (id) {
+            case BleCommand.COMMAND_ID_BATTERY:
+                return new byte[]{(byte) leftBattery};
+            case BleCommand.COMMAND_ID_EQ:
+                if (payload.length > 0) {
+                    eqMode = payload[0];
+                    eqGains = payload.length > 1 ? Arrays.copyOfRange(payload, 1, payload.length) : eqGains;
+                }
+                byte[] eq = Arrays.copyOf(new byte[]{(byte) eqMode}, eqGains.length + 1);
+                System.arraycopy(eqGains, 0, eq, 1, eqGains.length);
+                return eq;
+            case BleCommand.COMMAND_ID_DEVICE_NAME:
+                if (payload.length > 0) {
+                    name = new String(payload, StandardCharsets.UTF_8);
+                }
+                return name.getBytes(StandardCharsets.UTF_8);
+            case BleCommand.COMMAND_ID_NEXT_SONG:
+            case BleCommand.COMMAND_ID_PREVIOUS_SONG:
+                return null;
+            case BleCommand.COMMAND_ID_REFACTORY:
+                factoryReset();
+                return null;
+            default:
+                String key = "ble/" + id;
+                if (payload.length > 0) {
+                    settings.put(key, payload);
+                }
+                byte[] state = settings.get(key);
+                return state != null ? state : new byte[id == BleCommand.COMMAND_ID_MICROPHONE_SETTING ? 2 : 1];
         }
     }
 }
