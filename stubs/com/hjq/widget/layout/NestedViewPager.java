@@ -1,0 +1,21 @@
+package com.hjq.widget.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Stand-in for the AndroidProject widget library's NestedViewPager (com.hjq, not served): a plain
+ * ViewPager.
+ */
+public class NestedViewPager extends ViewPager {
+
+    public NestedViewPager(Context context) {
+        super(context);
+    }
+
+    public NestedViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
