@@ -35,7 +35,10 @@ public final class PickerLayoutManager extends LinearLayoutManager {
         if (getChildCount() > 0) {
             int padding = (getHeight() - getChildAt(0).getHeight()) / 2;
             if (mRecyclerView.getPaddingTop() != padding) {
+                // the row at the top so far is the one meant to be picked: it moves to the middle
+                int first = findFirstVisibleItemPosition();
                 mRecyclerView.setPadding(0, padding, 0, padding);
+                scrollToPositionWithOffset(first, 0);
             }
         }
     }

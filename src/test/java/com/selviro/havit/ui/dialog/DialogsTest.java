@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hjq.base.BaseDialog;
 import com.selviro.havit.R;
 
 import org.junit.Test;
@@ -37,12 +38,12 @@ public class DialogsTest {
     public void messageDialogReportsConfirmAndCancel() {
         MessageDialog.OnListener listener = new MessageDialog.OnListener() {
             @Override
-            public void onConfirm(com.hjq.base.BaseDialog dialog) {
+            public void onConfirm(BaseDialog dialog) {
                 mHeard.add("confirm");
             }
 
             @Override
-            public void onCancel(com.hjq.base.BaseDialog dialog) {
+            public void onCancel(BaseDialog dialog) {
                 mHeard.add("cancel");
             }
         };
@@ -75,6 +76,26 @@ public class DialogsTest {
         list.getChildAt(2).performClick();
         dialog.findViewById(R.id.tv_ui_confirm).performClick();
         assertEquals(Arrays.asList("2"), mHeard);
+    }
+
+    @Test
+    public void timeDialogHandsBackThePickedSpan() {
+        new TimeDialog.Builder(mActivity).setListener(new TimeDialog.OnListener() {
+            @Override
+            public void onSelected(BaseDialog dialog, int hour, int minute) {
+                mHeard.add(hour + ":" + minute);
+            }
+
+            @Override
+            public void onCancel(BaseDialog dialog) {
+            }
+        }).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RecyclerView) dialog.findViewById(R.id.rv_time_minute)).scrollToPosition(30);
+        shown();
+        ((RecyclerView) dialog.findViewById(R.id.rv_time_hour)).scrollToPosition(1);
+        shown().findViewById(R.id.tv_ui_confirm).performClick();
+        assertEquals(Arrays.asList("1:30"), mHeard);
     }
 
     @Test
