@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.hjq.base.R;
 
 /**
- * Stand-in for TitleBar (com.hjq TitleBar, not served): a bar with a left part (a back arrow unless
- * app:leftIcon says otherwise), a centred title (app:title) and a right part (app:rightTitle or
+ * Stand-in for TitleBar (com.hjq TitleBar, not served): a bar with a left part (a back arrow, or
+ * app:leftIcon; "@empty" for none), a centred title (app:title) and a right part (app:rightTitle or
  * app:rightIcon), whose taps go to an OnTitleBarListener.
  */
 public class TitleBar extends FrameLayout {
@@ -32,8 +32,9 @@ public class TitleBar extends FrameLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         mLeftView = addPart(Gravity.START, padding);
-        mLeftView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                array.getResourceId(R.styleable.TitleBar_leftIcon, R.drawable.bar_arrows_left), 0, 0, 0);
+        // app:leftIcon="@empty" leaves the left part empty
+        mLeftView.setCompoundDrawablesRelativeWithIntrinsicBounds(array.hasValueOrEmpty(R.styleable.TitleBar_leftIcon)
+                ? array.getResourceId(R.styleable.TitleBar_leftIcon, 0) : R.drawable.bar_arrows_left, 0, 0, 0);
         mTitleView = addPart(Gravity.CENTER, padding);
         mTitleView.setText(array.getString(R.styleable.TitleBar_title));
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
