@@ -990,8 +990,8 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                 DeviceInfo device = DBUtils.getDevice(mDeviceInfo.getClassicsAddress());
                 if (device != null) {
                     mDeviceInfo.setLocation(device.getLocation());
-                    mDeviceInfo.setLongitude(String.valueOf(device.getLongitude()));
-                    mDeviceInfo.setLatitude(String.valueOf(device.getLatitude()));
+                    mDeviceInfo.setLongitude(device.getLongitude());
+                    mDeviceInfo.setLatitude(device.getLatitude());
                 }
                 // There are three families. RCSP devices ask the device for its EQ. BLE devices
                 // get the BLE preset list. LanXun devices get the six default presets. Presets are
