@@ -7,6 +7,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hjq.http.EasyConfig;
@@ -38,7 +40,10 @@ import okhttp3.ResponseBody;
  */
 public abstract class HttpRequest<T extends HttpRequest<?>> {
 
-    private static final Gson GSON = new Gson();
+    /** A Void payload (a reply with nothing to read) is read as null. */
+    private static final Gson GSON = new GsonBuilder()
+            .registerTypeAdapter(Void.class, (JsonDeserializer<Void>) (json, type, context) -> null)
+            .create();
 
     private final LifecycleOwner mLifecycleOwner;
     private IRequestApi mRequestApi;
