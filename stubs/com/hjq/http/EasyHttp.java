@@ -12,9 +12,6 @@ import com.hjq.http.request.PostRequest;
  */
 public final class EasyHttp {
 
-    private EasyHttp() {
-    }
-
     public static GetRequest get(LifecycleOwner lifecycleOwner) {
         return new GetRequest(lifecycleOwner);
     }
