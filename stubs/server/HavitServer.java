@@ -82,9 +82,9 @@ public final class HavitServer {
         return server;
     }
 
-    /** Serves on the port given as argument, else 8080, until stopped. */
+    /** Serves on the port of the system property havit.port, else 8080, until stopped. */
     public static void main(String[] args) throws IOException {
-        System.out.println("HAVIT server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getUrl());
+        System.out.println("HAVIT server at " + start(Integer.getInteger("havit.port", 8080)).getUrl());
     }
 
     /** This server's URL, ending in a slash. */
