@@ -6,6 +6,7 @@ import androidx.annotation.LayoutRes;
 
 import com.hjq.base.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,15 @@ public abstract class AppAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolde
 
     public T getItem(int position) {
         return mData.get(position);
+    }
+
+    /** Adds the item at the end of the list (a new list when there is none). */
+    public void addItem(T item) {
+        if (mData == null) {
+            mData = new ArrayList<>();
+        }
+        mData.add(item);
+        notifyItemInserted(mData.size() - 1);
     }
 
     public void removeItem(int position) {

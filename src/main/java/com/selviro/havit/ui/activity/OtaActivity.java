@@ -327,7 +327,7 @@ public final class OtaActivity extends AppActivity {
             File otaFilePath = new File(externalFilesDir, "OTA");
             otaFile = new File(otaFilePath, "Ota.MVA");
         } else {
-            File rootPath = PathUtils.getAppDataPathExternalFirst();
+            String rootPath = PathUtils.getAppDataPathExternalFirst();
             String otaFilePath = PathUtils.join(rootPath, "ota") + "/ct2.ufw";
             otaFile = new File(otaFilePath);
         }
