@@ -3,14 +3,17 @@ package com.selviro.havit.app;
 import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
+import com.hjq.http.EasyConfig;
 import com.hjq.language.MultiLanguages;
 import com.hjq.toast.ToastUtils;
+import com.selviro.havit.manager.AccountManager;
 import com.selviro.havit.manager.ActivityManager;
 import com.selviro.havit.other.AppConfig;
 import com.selviro.havit.other.ContextUtil;
 import com.selviro.havit.other.ToastLogInterceptor;
+import com.selviro.havit.other.sdk.SDKUtils;
 
-import timber.log.Timber;
+import okhttp3.OkHttpClient;
 
 /**
  * The application: sets up what every screen relies on before the first one starts.
@@ -29,12 +32,16 @@ public class AppApplication extends Application {
         sInstance = this;
         ContextUtil.setAppContext(this);
         Utils.init(this);
-        if (AppConfig.isLogEnable()) {
-            Timber.plant(new Timber.DebugTree());
-        }
         ToastUtils.init(this);
         ToastUtils.setInterceptor(new ToastLogInterceptor());
         MultiLanguages.init(this);
         ActivityManager.getInstance().init(this);
+        // Every request goes to the configured host and carries the stored login token.
+        EasyConfig.with(new OkHttpClient())
+                .setServer(AppConfig.getHostUrl())
+                .addHeader("token", AccountManager.getToken())
+                .into();
+        // Starts listening for the earbuds' bonding and headset connections.
+        SDKUtils.getInstance();
     }
 }
