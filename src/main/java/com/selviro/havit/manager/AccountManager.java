@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.selviro.havit.R;
+import com.selviro.havit.other.MyUtils;
 import com.selviro.havit.ui.dialog.DialogUtils;
 import com.selviro.havit.ui.dialog.MessageDialog;
 
@@ -41,9 +42,11 @@ public final class AccountManager {
 
     /** Clears what login stored, and the login flags that MyUtils reads. */
     public static void logout() {
-        for (String key : new String[]{ACCOUNT, CODE, UUID, TOKEN, ICON_URL, "IsLogin", "IsOneLogin"}) {
+        for (String key : new String[]{ACCOUNT, CODE, UUID, TOKEN, ICON_URL}) {
             SPUtils.getInstance().remove(key);
         }
+        MyUtils.saveIsLogin(false);
+        MyUtils.saveIsOneLogin(false);
     }
 
     /** Whether a login's token is stored. */

@@ -323,7 +323,7 @@ public class MyUtils {
             case 6://阿语
                 privacyStartIndex = 18;
                 privacyEndIndex = 32;
-                userStartIndex = 37;
+                userStartIndex = 34;
                 userEndIndex = 50;
 
                 spannableString = new SpannableString("يرجى الموافقة على سياسة الخصوصية واتفاقية المستخدم");

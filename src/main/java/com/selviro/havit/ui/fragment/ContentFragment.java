@@ -105,7 +105,7 @@ public final class ContentFragment extends TitleBarFragment<HomeActivity> {
         if (v.getId()==R.id.layout_video){
             startActivity(VideoActivity.class);
         }else if (v.getId()==R.id.layout_voice){
-            startActivity(VoicePlayActivity.class);
+            startActivity(VoiceActivity.class);
         }else if (v.getId()==R.id.layout_question){
             startActivity(QuestionActivity.class);
         }
@@ -143,7 +143,7 @@ public final class ContentFragment extends TitleBarFragment<HomeActivity> {
                         vp_banner_image.getViewPager2().setOffscreenPageLimit(3);//设置预加载item数
                         // Ad taps open the item's URL in the system browser, not the in-app one.
                         bannerListAdapter.setOnItemClickListener(position->
-                            MyUtils.openSystemBrowser(getContext(),bannerListAdapter.getData(position - 1).getUrl()));
+                            MyUtils.openSystemBrowser(getContext(),bannerListAdapter.getData(bannerListAdapter.getRealPosition(position)).getUrl()));
                     }
                 });
     }
@@ -170,7 +170,7 @@ public final class ContentFragment extends TitleBarFragment<HomeActivity> {
                         vp_banner_video.getViewPager2().setOffscreenPageLimit(3);
                         videoPagerAdapter.setOnItemClickListener(position->{
                             // Video taps go to VoicePlayActivity with the item's file path.
-                            VoicePlayActivity.start(getContext(),videoPagerAdapter.getData(position-1).getFilePath());
+                            VoicePlayActivity.start(getContext(),videoPagerAdapter.getData(videoPagerAdapter.getRealPosition(position)).getFilePath());
                         });
                     }
                 });
@@ -201,7 +201,7 @@ public final class ContentFragment extends TitleBarFragment<HomeActivity> {
                         vp_banner_voice.getViewPager2().setOffscreenPageLimit(3);
                         // Passes file path, image and name from the same item to VoiceActivity.
                         voiceBannerAdapter.setOnItemClickListener(position->
-                                VoiceActivity.start(getContext(),voiceBannerAdapter.getData(position-1).getFilePath(),voiceBannerAdapter.getData(position-1).getImage(),voiceBannerAdapter.getData(position-1).getName()));
+                                VoiceActivity.start(getContext(),voiceBannerAdapter.getData(voiceBannerAdapter.getRealPosition(position)).getFilePath(),voiceBannerAdapter.getData(voiceBannerAdapter.getRealPosition(position)).getImage(),voiceBannerAdapter.getData(voiceBannerAdapter.getRealPosition(position)).getName()));
                     }
                 });
     }

@@ -1,0 +1,50 @@
+package com.selviro.havit.app;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.selviro.havit.manager.BleManager;
+import com.selviro.havit.other.db.DBUtils;
+import com.selviro.havit.other.sdk.SDKUtils;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+
+import server.HavitServer;
+import sim.Earbud;
+
+/**
+ * Robolectric starts this in place of AppApplication for every test: it starts where a new process
+ * would (no SDKUtils, RCSP controller, GATT listener, database session or preferences left from an
+ * earlier test, the earbud as it leaves the factory), with the replacement server running on this machine.
+ */
+public class TestAppApplication extends AppApplication {
+
+    public static HavitServer server;
+
+    @Override
+    public void onCreate() {
+        try {
+            if (server == null) {
+                server = HavitServer.start(0);
+                System.setProperty("havit.host", server.getUrl());
+            }
+            SDKUtils.instance = null;
+            field(RCSPController.class, "instance").set(null, null);
+            field(DBUtils.class, "daoSession").set(null, null);
+            ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+            ((Collection<?>) field(BleManager.class, "bleEventListeners").get(BleManager.getInstance())).clear();
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Earbud.reset();
+        super.onCreate();
+    }
+
+    private static Field field(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

@@ -1,0 +1,135 @@
+package com.selviro.havit.ui.activity;
+
+import static com.selviro.havit.ui.AppTests.dialogText;
+import static com.selviro.havit.ui.AppTests.idle;
+import static com.selviro.havit.ui.AppTests.nextStarted;
+import static com.selviro.havit.ui.AppTests.start;
+import static com.selviro.havit.ui.AppTests.tapInDialog;
+import static com.selviro.havit.ui.AppTests.waitFor;
+import static com.selviro.havit.ui.AppTests.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selviro.havit.R;
+import com.selviro.havit.app.TestAppApplication;
+import com.selviro.havit.other.MyUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The splash screen and the ways in: guest, e-mail code, Google, and the policy links. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String EMAIL = "ann@example.com";
+
+    /** Logs in on the login screen with an e-mail code, as a user does; returns the screen. */
+    static LoginActivity logIn(String email) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+        login.findViewById(R.id.cv_code_countdown).performClick();
+        waitFor(() -> TestAppApplication.server.getCode(email) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(TestAppApplication.server.getCode(email));
+        login.findViewById(R.id.layout_login).performClick();
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.login_success).equals(dialogText(R.id.tv_message_message)));
+        tapInDialog(R.id.tv_ui_confirm);
+        return login;
+    }
+
+    @Test
+    public void splashGoesToLoginWithoutAccountAndHomeWithAValidToken() throws Exception {
+        ADActivity splash = Robolectric.buildActivity(ADActivity.class).setup().get();
+        idle(4000);
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash));
+        assertTrue(splash.isFinishing());
+
+        logIn(EMAIL);
+        splash = Robolectric.buildActivity(ADActivity.class).setup().get();
+        splash.findViewById(R.id.tv_jump).performClick();
+        waitForStart(splash, HomeActivity.class);
+    }
+
+    @Test
+    public void guestEntersOnlyAfterAgreeingToThePolicies() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_guest).performClick();
+        assertEquals(login.getString(R.string.agree_privacy_check_hint), dialogText(R.id.tv_tips_message));
+        assertNull(nextStarted(login));
+
+        ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
+        login.findViewById(R.id.tv_guest).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted(login));
+        assertFalse(MyUtils.readIsLogin());
+    }
+
+    @Test
+    public void emailCodeLogInStoresTheAccountAndAWrongCodeFails() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(EMAIL);
+        login.findViewById(R.id.cv_code_countdown).performClick();
+        waitFor(() -> TestAppApplication.server.getCode(EMAIL) != null);
+        waitFor(() -> !login.findViewById(R.id.cv_code_countdown).isEnabled());
+
+        ((EditText) login.findViewById(R.id.et_code)).setText("0000");
+        login.findViewById(R.id.layout_login).performClick();
+        Thread.sleep(300);
+        idle(100);
+        assertNull(nextStarted(login));
+        assertFalse(MyUtils.readIsLogin());
+
+        ((EditText) login.findViewById(R.id.et_code)).setText(TestAppApplication.server.getCode(EMAIL));
+        login.findViewById(R.id.layout_login).performClick();
+        waitFor(() -> login.getString(R.string.login_success).equals(dialogText(R.id.tv_message_message)));
+        tapInDialog(R.id.tv_ui_confirm);
+        assertEquals(HomeActivity.class.getName(), nextStarted(login));
+        assertTrue(MyUtils.readIsLogin());
+        assertEquals(EMAIL, com.selviro.havit.manager.AccountManager.getAccount());
+    }
+
+    @Test
+    public void googleLogInWithTheDevicesGoogleAccount() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("bob@gmail.com", "com.google"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
+        login.findViewById(R.id.iv_login_google).performClick();
+        idle(10);
+        Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "bob@gmail.com"));
+        waitFor(() -> login.getString(R.string.login_success).equals(dialogText(R.id.tv_message_message)));
+        tapInDialog(R.id.tv_ui_confirm);
+        assertEquals(HomeActivity.class.getName(), nextStarted(login));
+        assertTrue(MyUtils.readIsOneLogin());
+    }
+
+    @Test
+    public void policyLinksOpenTheirPagesInTheBrowser() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView text = login.findViewById(R.id.tv_user_or_privacy);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
+        assertEquals("http://docs.example/index.php/home/web/privacy?lang=en",
+                shadowOf(login).getNextStartedActivity().getStringExtra("url"));
+        links[1].onClick(text);
+        assertEquals("http://docs.example/index.php/home/web/serviceAgree?lang=en",
+                shadowOf(login).getNextStartedActivity().getStringExtra("url"));
+    }
+}
