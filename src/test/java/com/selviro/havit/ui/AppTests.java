@@ -8,7 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.selviro.havit.R;
+import com.selviro.havit.app.TestAppApplication;
+import com.selviro.havit.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +63,19 @@ public final class AppTests {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView view = dialog == null ? null : dialog.findViewById(id);
         return view == null ? null : view.getText().toString();
+    }
+
+    /** Logs in on the login screen with the e-mail code the server issues, as a user does. */
+    public static void logIn(String email) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+        login.findViewById(R.id.cv_code_countdown).performClick();
+        waitFor(() -> TestAppApplication.server.getCode(email) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(TestAppApplication.server.getCode(email));
+        login.findViewById(R.id.layout_login).performClick();
+        waitFor(() -> login.getString(R.string.login_success).equals(dialogText(R.id.tv_message_message)));
+        tapInDialog(R.id.tv_ui_confirm);
     }
 
     /** Taps the view with the id in the latest dialog. */

@@ -604,10 +604,10 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
         // visibility sets. Any other PID starts from defaults and, when Product knows it, takes
         // its visibility and queries from Product flags.
         deviceInfo = SDKUtils.getInstance().getDeviceInfo();
-        LogUtils.i("PID: " + deviceInfo.getPID());
         if (deviceInfo == null || !deviceInfo.isConnect()) {
             return;
         }
+        LogUtils.i("PID: " + deviceInfo.getPID());
         if (deviceInfo.getPID() == 3) {
             // ANC模块控制
             layout_anc.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.selviro.havit.ui.activity;
 
 import static com.selviro.havit.ui.AppTests.dialogText;
 import static com.selviro.havit.ui.AppTests.idle;
+import static com.selviro.havit.ui.AppTests.logIn;
 import static com.selviro.havit.ui.AppTests.nextStarted;
 import static com.selviro.havit.ui.AppTests.start;
 import static com.selviro.havit.ui.AppTests.tapInDialog;
@@ -38,20 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 public class AccountTest {
 
     private static final String EMAIL = "ann@example.com";
-
-    /** Logs in on the login screen with an e-mail code, as a user does; returns the screen. */
-    static LoginActivity logIn(String email) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
-        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
-        login.findViewById(R.id.cv_code_countdown).performClick();
-        waitFor(() -> TestAppApplication.server.getCode(email) != null);
-        ((EditText) login.findViewById(R.id.et_code)).setText(TestAppApplication.server.getCode(email));
-        login.findViewById(R.id.layout_login).performClick();
-        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.login_success).equals(dialogText(R.id.tv_message_message)));
-        tapInDialog(R.id.tv_ui_confirm);
-        return login;
-    }
 
     @Test
     public void splashGoesToLoginWithoutAccountAndHomeWithAValidToken() throws Exception {

@@ -1,0 +1,167 @@
+package com.selviro.havit.ui.fragment;
+
+import static com.selviro.havit.ui.AppTests.dialogText;
+import static com.selviro.havit.ui.AppTests.idle;
+import static com.selviro.havit.ui.AppTests.logIn;
+import static com.selviro.havit.ui.AppTests.start;
+import static com.selviro.havit.ui.AppTests.tapInDialog;
+import static com.selviro.havit.ui.AppTests.waitFor;
+import static com.selviro.havit.ui.AppTests.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selviro.havit.R;
+import com.selviro.havit.app.TestAppApplication;
+import com.selviro.havit.manager.AccountManager;
+import com.selviro.havit.other.MyUtils;
+import com.selviro.havit.ui.activity.AboutOurActivity;
+import com.selviro.havit.ui.activity.BrowserActivity;
+import com.selviro.havit.ui.activity.HomeActivity;
+import com.selviro.havit.ui.activity.LoginActivity;
+import com.selviro.havit.ui.activity.OrderBindActivity;
+import com.selviro.havit.ui.activity.PersonalDataActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/** The Me tab: header, avatar, personal data, orders, about, language, privacy and updates. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTest {
+
+    private static final String EMAIL = "meg@example.com";
+
+    /** Logs in as a user does, then opens the Me tab of the home screen. */
+    private static HomeActivity openMeTab() throws Exception {
+        logIn(EMAIL);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Thread.sleep(650);
+        ((android.view.View) home.findViewById(R.id.tv_me_title).getParent()).performClick();
+        idle(3000);
+        return home;
+    }
+
+    @Test
+    public void headerShowsTheAccountAndNewAvatarsFromAlbumAndCameraAreUploaded() throws Exception {
+        HomeActivity home = openMeTab();
+        assertEquals(EMAIL, ((TextView) home.findViewById(R.id.tv_me_name)).getText().toString());
+
+        home.findViewById(R.id.iv_head_icon).performClick();
+        idle(10);
+        chooser(home).getDialog().findViewById(R.id.tv_choose_photo).performClick();
+        idle(10);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(home, "album.png")));
+        waitFor(() -> !AccountManager.getIconUrl().isEmpty());
+        String album = AccountManager.getIconUrl();
+        assertTrue(album.startsWith(TestAppApplication.server.getUrl()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.iv_head_icon).performClick();
+        idle(10);
+        chooser(home).getDialog().findViewById(R.id.tv_photo).performClick();
+        idle(10);
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = home.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> !album.equals(AccountManager.getIconUrl()));
+    }
+
+    private static DialogFragment chooser(HomeActivity home) {
+        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("MeFragment");
+    }
+
+    /** A small picture in the app's cache, shared through its FileProvider as the photo picker does. */
+    private static Uri photo(Activity activity, String name) throws Exception {
+        File file = new File(activity.getCacheDir(), "camera/" + name);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
+        }
+        return FileProvider.getUriForFile(activity, "com.selviro.havit.provider", file);
+    }
+
+    @Test
+    public void logOutAndDeleteTheAccountInPersonalData() throws Exception {
+        HomeActivity home = openMeTab();
+        home.findViewById(R.id.layout_personal_detail).performClick();
+        PersonalDataActivity personal = start(PersonalDataActivity.class, waitForStart(home, PersonalDataActivity.class));
+        personal.findViewById(R.id.layout_personal_logout).performClick();
+        tapInDialog(R.id.tv_ui_confirm);
+        assertFalse(MyUtils.readIsLogin());
+        assertTrue(AccountManager.getToken().isEmpty());
+        assertTrue(personal.isFinishing());
+
+        home = openMeTab();
+        home.findViewById(R.id.layout_personal_detail).performClick();
+        personal = start(PersonalDataActivity.class, waitForStart(home, PersonalDataActivity.class));
+        personal.findViewById(R.id.layout_personal_write_off).performClick();
+        tapInDialog(R.id.tv_ui_confirm);
+        waitFor(() -> !MyUtils.readIsLogin());
+        assertEquals(personal.getString(R.string.write_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void orderBindingNeedsBothFieldsAndALogin() throws Exception {
+        OrderBindActivity guest = Robolectric.buildActivity(OrderBindActivity.class).setup().get();
+        assertFalse(guest.findViewById(R.id.layout_submit_order).isEnabled());
+
+        HomeActivity home = openMeTab();
+        home.findViewById(R.id.layout_order_binding).performClick();
+        OrderBindActivity order = start(OrderBindActivity.class, waitForStart(home, OrderBindActivity.class));
+        ((EditText) order.findViewById(R.id.et_order)).setText("HV1002");
+        ((EditText) order.findViewById(R.id.et_contact_information)).setText("+1 555 0100");
+        assertTrue(order.findViewById(R.id.layout_submit_order).isEnabled());
+        order.findViewById(R.id.layout_submit_order).performClick();
+        waitFor(() -> ((EditText) order.findViewById(R.id.et_order)).getText().length() == 0);
+    }
+
+    @Test
+    public void aboutLanguagePrivacyAndUpdateCheck() throws Exception {
+        HomeActivity home = openMeTab();
+        home.findViewById(R.id.layout_about_our).performClick();
+        AboutOurActivity about = start(AboutOurActivity.class, waitForStart(home, AboutOurActivity.class));
+        assertEquals("HAVIT 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+
+        home.findViewById(R.id.layout_privacy).performClick();
+        assertEquals("http://app-host.example/index.php/home/web/privacy?lang=en",
+                waitForStart(home, BrowserActivity.class).getStringExtra("url"));
+
+        home.findViewById(R.id.layout_checkupdate).performClick();
+        waitFor(() -> home.getString(R.string.me_about_lastestversion).equals(ShadowToast.getTextOfLatestToast()));
+
+        home.findViewById(R.id.layout_language).performClick();
+        idle(10);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle(10);
+        tapInDialog(R.id.tv_ui_confirm);
+        assertEquals(4, MyUtils.readCurrentLanguage());
+        assertEquals("fr", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}
