@@ -9,8 +9,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -38,6 +41,9 @@ public final class Earbud {
     /** Firmware version, "major.minor.patch". */
     public static String version;
     public static boolean ringing;
+    /** Phones remembered for dual-device connection, by MAC ("AA:BB:..."): name, and whether connected. */
+    public static final Map<String, String> phones = new LinkedHashMap<>();
+    public static final Set<String> connectedPhones = new HashSet<>();
     /** State of the custom commands, by key. */
     public static final Map<String, byte[]> settings = new HashMap<>();
     /** Every command, frame or payload the app sent, in order. */
@@ -86,6 +92,8 @@ public final class Earbud {
         }
         ringing = false;
         settings.clear();
+        phones.clear();
+        connectedPhones.clear();
     }
 
     /**
@@ -137,16 +145,48 @@ public final class Earbud {
     /**
      * Answers a custom command [key, value...]: a value of 0xFF (or 0 in group 2) asks, any
      * other sets. Keys 2 and 0x12 are groups whose second byte is the sub-key. The answer is
-     * [key, (sub-key,) state...], or null for clear pairing (0x1A) and factory reset (0x1B).
+     * [key, (sub-key,) state...]; clear pairing (0x1A) and factory reset (0x1B) get none. The
+     * remembered phones' list (0x12 0x03) gets one answer a phone: [0x12, 3, index, MAC, status
+     * (2 bytes), name length (2 bytes), name]; an operation on one (0x12 0x04 op MAC) connects it
+     * (op 0), disconnects it (1) or forgets it (2).
      */
-    public static synchronized byte[] custom(byte[] payload) {
+    public static synchronized List<byte[]> custom(byte[] payload) {
         received.add(payload);
+        List<byte[]> answers = new ArrayList<>();
         int key = payload[0];
         if (key == 0x1A || key == 0x1B) {
+            phones.clear();
             if (key == 0x1B) {
                 factoryReset();
             }
-            return null;
+            return answers;
+        }
+        if (key == 0x12 && payload[1] == 3) {
+            for (Map.Entry<String, String> phone : phones.entrySet()) {
+                byte[] name = phone.getValue().getBytes(StandardCharsets.UTF_8);
+                ByteArrayOutputStream record = new ByteArrayOutputStream();
+                record.write(new byte[]{0x12, 3, (byte) answers.size()}, 0, 3);
+                for (String part : phone.getKey().split(":")) {
+                    record.write(Integer.parseInt(part, 16));
+                }
+                record.write(new byte[]{0, (byte) (connectedPhones.contains(phone.getKey()) ? 1 : 0), 0, (byte) name.length}, 0, 4);
+                record.write(name, 0, name.length);
+                answers.add(record.toByteArray());
+            }
+            return answers;
+        }
+        if (key == 0x12 && payload[1] == 4) {
+            StringBuilder mac = new StringBuilder();
+            for (int i = 3; i < 9; i++) {
+                mac.append(String.format(i < 8 ? "%02X:" : "%02X", payload[i]));
+            }
+            if (payload[2] == 2) {
+                phones.remove(mac.toString());
+            } else if (payload[2] == 0) {
+                connectedPhones.add(mac.toString());
+            } else {
+                connectedPhones.remove(mac.toString());
+            }
         }
         int head = key == 2 || key == 0x12 ? 2 : 1;
         String settingKey = head == 2 ? key + "/" + payload[1] : String.valueOf(key);
@@ -161,7 +201,8 @@ public final class Earbud {
         }
         byte[] answer = Arrays.copyOf(payload, head + state.length);
         System.arraycopy(state, 0, answer, head, state.length);
-        return answer;
+        answers.add(answer);
+        return answers;
     }
 
     /**

@@ -230,10 +230,10 @@ public class RCSPController {
                 callback.onErrCode(device, new BaseError(2, "device not connected"));
                 return;
             }
-            byte[] answer = Earbud.custom(((CustomCmd) command).getParam().getData());
+            List<byte[]> answers = Earbud.custom(((CustomCmd) command).getParam().getData());
             command.setStatus(0);
             callback.onCommandResponse(device, command);
-            if (answer != null) {
+            for (byte[] answer : answers) {
                 notify(c -> c.onDeviceCommand(device, CommandBuilder.buildCustomCmd(answer)));
             }
         });

@@ -155,7 +155,7 @@ public final class MapActivity extends AppActivity implements OnMapReadyCallback
     private void showLastLocation() {
          currentShowDevice = DBUtils.getDevice(MyUtils.readCurrentDevice());
         if (currentShowDevice != null) {
-            tv_location_time.setText((TimeUtils.millis2String(TimeUtils.getNowMills())));
+            tv_location_time.setText((TimeUtils.millis2String(currentShowDevice.getLastTime())));
             tv_location.setText(currentShowDevice.getLocation());
             if (!TextUtils.isEmpty(currentShowDevice.getLatitude()) && mMap != null) {
                 showDevice(Double.parseDouble(currentShowDevice.getLatitude()), Double.parseDouble(currentShowDevice.getLongitude()));

@@ -368,6 +368,7 @@ public final class MoreSettingActivity extends AppActivity {
 							} else if (SDKUtils.getInstance().isBle()) {
 								BleManager.getInstance().writeCommonData(BleCommand.setDeviceName(content));
 								MyUtils.saveDeviceShowName(SDKUtils.getInstance().getDeviceInfo(), content);
+								dialog.dismiss();
 								return;
 							}
 							SDKUtils.getInstance().getRCSPController().configDeviceName(SDKUtils.getInstance().getRCSPController().getUsingDevice(), content, new OnRcspActionCallback<Integer>() {
