@@ -2,6 +2,9 @@ package com.selviro.havit.app;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.blankj.utilcode.util.Utils;
 import com.hjq.http.EasyConfig;
 import com.hjq.language.MultiLanguages;
@@ -18,7 +21,7 @@ import okhttp3.OkHttpClient;
 /**
  * The application: sets up what every screen relies on before the first one starts.
  */
-public class AppApplication extends Application {
+public class AppApplication extends Application implements Configuration.Provider {
 
     private static AppApplication sInstance;
 
@@ -43,5 +46,12 @@ public class AppApplication extends Application {
                 .into();
         // Starts listening for the earbuds' bonding and headset connections.
         SDKUtils.getInstance();
+    }
+
+    /** WorkManager (the sleep timer) starts on its first use, with its default settings. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -188,7 +188,7 @@ public class MediaPlayManager {
     /**
      * The saved volume is written back only when one was recorded (not -1) and isPlay is still
      * true. The player is released and set to null, so the next play() creates a new one.
-     * Listeners are notified even when no player existed.
+     * Listeners hear of a stop only when a track plays to its end, so that they go on to the next.
      */
     public void stop() {
         try {
@@ -208,8 +208,6 @@ public class MediaPlayManager {
                     audioManager.abandonAudioFocusRequest(audioFocusRequest);
                 }
             }
-
-            notifyOnStop();
         } catch (Exception e) {
             e.printStackTrace();
         }

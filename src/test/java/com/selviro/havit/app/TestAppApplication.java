@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.selviro.havit.manager.BleManager;
 import com.selviro.havit.other.LocationUtils;
+import com.selviro.havit.other.MediaPlayManager;
 import com.selviro.havit.other.db.DBUtils;
 import com.selviro.havit.other.sdk.SDKUtils;
 
@@ -17,8 +18,8 @@ import sim.Earbud;
 
 /**
  * Robolectric starts this in place of AppApplication for every test: it starts where a new process
- * would (no SDKUtils, RCSP controller, GATT listener, database session, location client or
- * preferences left from an earlier test, the earbud as it leaves the factory), with the replacement server running on this machine.
+ * would (no SDKUtils, RCSP controller, GATT listener, database session, location client, player listener
+ * or preferences left from an earlier test, the earbud as it leaves the factory), with the replacement server running on this machine.
  */
 public class TestAppApplication extends AppApplication {
 
@@ -37,6 +38,7 @@ public class TestAppApplication extends AppApplication {
             field(LocationUtils.class, "locationUtils").set(null, null);
             ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
             ((Collection<?>) field(BleManager.class, "bleEventListeners").get(BleManager.getInstance())).clear();
+            ((Collection<?>) field(MediaPlayManager.class, "listeners").get(MediaPlayManager.getInstance())).clear();
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -100,6 +100,7 @@ public class MicroPhoneActivity extends AppActivity {
             // microphone volume reported by the device
             case 1013:
                 byte getVolume_value = (byte) messageEvent.data;
+                volume_value = getVolume_value;
                 rs_volume.setProgress(getVolume_value);
                 LogUtils.i("microphone value2 " + getVolume_value);
 
@@ -107,6 +108,7 @@ public class MicroPhoneActivity extends AppActivity {
             // microphone reverb reported by the device
             case 1014:
                 byte getReverb_value = (byte) messageEvent.data;
+                reverb_value = getReverb_value;
                 rs_reverb.setProgress(getReverb_value);
                 LogUtils.i("microphone value1 " + getReverb_value);
 

@@ -50,6 +50,8 @@ public final class VoiceActivity extends AppActivity {
      * and starts nothing.
      */
     private String mUrl = null;
+    /** Goes on to the next track when one ends, while this screen exists. */
+    private MediaPlayManager.IStateListener mStateListener;
 
 
     /**
@@ -91,7 +93,7 @@ public final class VoiceActivity extends AppActivity {
             iv_voice_play.setSelected(false);
         }
 
-        MediaPlayManager.getInstance().addStateListener(new MediaPlayManager.IStateListener() {
+        MediaPlayManager.getInstance().addStateListener(mStateListener = new MediaPlayManager.IStateListener() {
             @Override
             public void onMediaStart() {
             }
@@ -103,6 +105,11 @@ public final class VoiceActivity extends AppActivity {
 
             @Override
             public void onMediaStop() {
+                // A sound opened on its own, with no list to go on in, plays again.
+                if (music.isEmpty()) {
+                    MediaPlayManager.getInstance().play(VoiceActivity.this.mUrl, false);
+                    return;
+                }
                 // Mode 1 steps to the next index and wraps: with 5 tracks, index 4 becomes 0. Mode
                 // 2 picks a random index from 0 to size - 1. Any other mode keeps the saved index
                 // and replays the same track.
@@ -127,6 +134,12 @@ public final class VoiceActivity extends AppActivity {
         } else {
             startPlayMusic(mUrl, mImage, mName);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        MediaPlayManager.getInstance().removeStateListener(mStateListener);
+        super.onDestroy();
     }
 
     @Override

@@ -74,7 +74,7 @@ public final class VoiceDialog {
                         return;
                     }
                     /** 歌曲总数  重复模式中单曲循环根据这个个数展示 **/
-                    AppConstant.musicNumber=whiteAdapter.getItemCount();
+                    AppConstant.musicNumber=data.getData().getRecommendList().size();
                     // Data has to be in place before selectText, so the saved index can highlight
                     // a row.
                     whiteAdapter.setData(data.getData().getRecommendList());
@@ -148,7 +148,7 @@ public final class VoiceDialog {
         }
 
         /**
-         * Mode 1 shows the order icon, 2 the single icon, and any other value the round icon. The
+         * Mode 1 shows the order icon, 2 the round icon, and any other value the single icon. The
          * mode is also persisted, so every call overwrites the stored play mode.
          */
         private void setRepetition(int mode) {
@@ -157,10 +157,10 @@ public final class VoiceDialog {
                     iv_voice_play_mode.setImageResource(R.mipmap.ic_voice_order);
                     break;
                 case 2:
-                    iv_voice_play_mode.setImageResource(R.mipmap.ic_voice_single);
+                    iv_voice_play_mode.setImageResource(R.mipmap.ic_voice_round);
                     break;
                 default:
-                    iv_voice_play_mode.setImageResource(R.mipmap.ic_voice_round);
+                    iv_voice_play_mode.setImageResource(R.mipmap.ic_voice_single);
                     break;
             }
             MyUtils.saveCurrentPlayMode(mode);

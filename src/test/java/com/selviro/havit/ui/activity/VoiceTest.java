@@ -1,0 +1,131 @@
+package com.selviro.havit.ui.activity;
+
+import static com.selviro.havit.ui.AppTests.idle;
+import static com.selviro.havit.ui.AppTests.start;
+import static com.selviro.havit.ui.AppTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selviro.havit.R;
+import com.selviro.havit.app.TestAppApplication;
+import com.selviro.havit.other.MediaPlayManager;
+import com.selviro.havit.other.MyUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The sleep sounds player, opened from the content tab, on the server's sounds (five minutes each
+ * here). WorkManager runs on the test's clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "androidx.work")
+public class VoiceTest {
+    private VoiceActivity voice;
+
+    @Before
+    public void fiveMinuteSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300_000, 0));
+    }
+
+    /** Opens the player on the server's list, as the content tab's sounds section does. */
+    private ActivityController<VoiceActivity> open() throws InterruptedException {
+        ActivityController<VoiceActivity> controller = Robolectric.buildActivity(VoiceActivity.class).setup();
+        voice = controller.get();
+        waitFor(() -> "Rain".equals(title()));
+        return controller;
+    }
+
+    private String title() {
+        return ((TextView) voice.findViewById(R.id.tv_voice_title)).getText().toString();
+    }
+
+    /** Lets the seconds pass a second at a time, with WorkManager's threads keeping up. */
+    private static void run(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            idle(1000);
+            Thread.sleep(20);
+        }
+    }
+
+    private static int icon(Dialog dialog) {
+        return shadowOf(((ImageView) dialog.findViewById(R.id.iv_voice_play_mode)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aChosenTrackPlaysAndTheRepeatModePicksTheNextUntilTheScreenIsLeft() throws Exception {
+        ActivityController<VoiceActivity> controller = open();
+        ((ViewGroup) voice.getTitleBar()).getChildAt(2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
+        assertEquals(R.mipmap.ic_voice_order, icon(dialog));
+        dialog.findViewById(R.id.iv_voice_play_mode).performClick();
+        assertEquals(2, MyUtils.readCurrentPlayMode());
+        assertEquals(R.mipmap.ic_voice_round, icon(dialog));
+        dialog.findViewById(R.id.iv_voice_play_mode).performClick();
+        assertEquals(R.mipmap.ic_voice_single, icon(dialog));
+        dialog.findViewById(R.id.iv_voice_play_mode).performClick();
+        assertEquals(1, MyUtils.readCurrentPlayMode());
+
+        list.getChildAt(1).findViewById(R.id.tv_name).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("Ocean", title());
+        assertTrue(MediaPlayManager.getInstance().isPlay());
+        idle(301_000);
+        assertEquals("Forest", title());
+        assertEquals(2, MyUtils.readWhiteVoice());
+        controller.pause().stop().destroy();
+        idle(301_000);
+        assertEquals(2, MyUtils.readWhiteVoice());
+    }
+
+    @Test
+    public void theSleepTimerStopsThePlayer() throws Exception {
+        open();
+        voice.findViewById(R.id.iv_voice_play).performClick();
+        assertTrue(MediaPlayManager.getInstance().isPlay());
+        voice.findViewById(R.id.iv_voice_time).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RecyclerView) dialog.findViewById(R.id.rv_time_minute)).scrollToPosition(1);
+        idle(100);
+        ((RecyclerView) dialog.findViewById(R.id.rv_time_hour)).scrollToPosition(0);
+        idle(100);
+        dialog.findViewById(R.id.tv_ui_confirm).performClick();
+        run(55);
+        assertTrue(MediaPlayManager.getInstance().isPlay());
+        run(10);
+        waitFor(() -> !voice.findViewById(R.id.iv_voice_play).isSelected());
+        assertFalse(MediaPlayManager.getInstance().isPlay());
+        assertEquals("Rain", title());
+    }
+
+    @Test
+    public void aSoundFromTheFeedPlaysAgain() throws Exception {
+        String rain = TestAppApplication.server.getUrl() + "files/white-rain.wav";
+        voice = start(VoiceActivity.class, new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)
+                .putExtra("V_URL", rain).putExtra("V_IMAGE", "").putExtra("V_NAME", "Rain"));
+        voice.findViewById(R.id.iv_voice_play).performClick();
+        idle(301_000);
+        assertEquals("Rain", title());
+        assertTrue(MediaPlayManager.getInstance().isPlay());
+    }
+}
