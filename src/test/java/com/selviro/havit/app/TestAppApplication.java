@@ -5,6 +5,7 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.selviro.havit.manager.BleManager;
 import com.selviro.havit.other.LocationUtils;
 import com.selviro.havit.other.MediaPlayManager;
+import com.selviro.havit.other.SpUtil;
 import com.selviro.havit.other.db.DBUtils;
 import com.selviro.havit.other.sdk.SDKUtils;
 
@@ -30,12 +31,14 @@ public class TestAppApplication extends AppApplication {
         try {
             if (server == null) {
                 server = HavitServer.start(0);
-                System.setProperty("havit.host", server.getUrl());
             }
+            // each Robolectric sandbox has a server of its own, and the property is the JVM's
+            System.setProperty("havit.host", server.getUrl());
             SDKUtils.instance = null;
             field(RCSPController.class, "instance").set(null, null);
             field(DBUtils.class, "daoSession").set(null, null);
             field(LocationUtils.class, "locationUtils").set(null, null);
+            field(SpUtil.class, "instance").set(null, null);
             ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
             ((Collection<?>) field(BleManager.class, "bleEventListeners").get(BleManager.getInstance())).clear();
             ((Collection<?>) field(MediaPlayManager.class, "listeners").get(MediaPlayManager.getInstance())).clear();

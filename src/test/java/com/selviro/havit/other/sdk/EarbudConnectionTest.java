@@ -111,8 +111,8 @@ public class EarbudConnectionTest {
     }
 
     /** An advertisement of the earbud's BLE device: its name and its manufacturer data under 0xCF22. */
-    private void advertise(String bleAddress) {
-        BluetoothDevice device = adapter.getRemoteDevice(bleAddress);
+    static void advertise(String bleAddress) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bleAddress);
         shadowOf(device).setName(Earbud.name);
         byte[] name = Earbud.name.getBytes(StandardCharsets.UTF_8);
         byte[] data = Earbud.advertisement();
@@ -125,10 +125,10 @@ public class EarbudConnectionTest {
         record.write(0x22);
         record.write(0xCF);
         record.write(data, 0, data.length);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(record.toByteArray()), -50, 0));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(record.toByteArray()), -50, 0));
     }
 
-    private List<DeviceInfo> scan() {
+    static List<DeviceInfo> scan() {
         List<DeviceInfo> found = new ArrayList<>();
         SDKUtils.getInstance().startScan(new SDKUtils.ScanListener() {
             @Override

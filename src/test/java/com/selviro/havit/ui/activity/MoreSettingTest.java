@@ -5,13 +5,14 @@ import static com.selviro.havit.ui.AppTests.start;
 import static com.selviro.havit.ui.AppTests.tapInDialog;
 import static com.selviro.havit.ui.AppTests.waitFor;
 import static com.selviro.havit.ui.AppTests.waitForStart;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.jaygoo.widget.VerticalRangeSeekBar;
 import com.selviro.havit.R;
 import com.selviro.havit.app.TestAppApplication;
 import com.selviro.havit.other.MyUtils;
+import com.selviro.havit.other.SpUtil;
 import com.selviro.havit.other.db.DBUtils;
 import com.selviro.havit.other.sdk.EarbudGatt;
 import com.selviro.havit.other.sdk.Earbuds;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -56,7 +59,7 @@ public class MoreSettingTest {
         return Earbud.received.stream().anyMatch(frame -> Arrays.equals(frame, command));
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -96,7 +99,7 @@ public class MoreSettingTest {
     }
 
     /** Resets the device to its factory settings and checks that the device reset and the saved EQs are gone. */
-    private static MoreSettingActivity reset(int pid) throws InterruptedException {
+    private static void reset(int pid) throws InterruptedException {
         MoreSettingActivity more = open(pid);
         Earbud.gameMode = true;
         String address = Earbud.classicAddress;
@@ -105,18 +108,16 @@ public class MoreSettingTest {
         idle(1000);
         waitFor(() -> !Earbud.gameMode);
         assertTrue(DBUtils.getAllEqList(address).isEmpty());
-        return more;
     }
 
-    /** Taps the row until the page it opens has an address (the server's answer takes a moment), and returns it. */
+    /** Taps the row until it opens a page (it opens none until the server's answer gives the address), and returns its address. */
     private static String page(MoreSettingActivity more, int row) throws InterruptedException {
-        String[] url = {""};
+        Intent[] page = {null};
         waitFor(() -> {
             more.findViewById(row).performClick();
-            url[0] = shadowOf(more).getNextStartedActivity().getStringExtra("url");
-            return !url[0].isEmpty();
+            return (page[0] = shadowOf(more).getNextStartedActivity()) != null;
         });
-        return url[0];
+        return page[0].getStringExtra("url");
     }
 
     @Test
@@ -145,9 +146,10 @@ public class MoreSettingTest {
     @Test
     public void clearPairingRecords() throws Exception {
         MoreSettingActivity more = open(22);
+        Earbud.phones.put("AA:BB:CC:00:00:01", "Pixel");
         more.findViewById(R.id.layout_more_clear).performClick();
         tapInDialog(R.id.tv_ui_confirm);
-        waitFor(() -> sent((byte) 0x1A, (byte) 1));
+        waitFor(Earbud.phones::isEmpty);
     }
 
     @Test
@@ -192,6 +194,8 @@ public class MoreSettingTest {
         HighQualityAudioActivity codec = start(HighQualityAudioActivity.class, waitForStart(more, HighQualityAudioActivity.class));
         CheckBox lhdc = codec.findViewById(R.id.cb_lhdc);
         CheckBox aac = codec.findViewById(R.id.cb_aac);
+        waitFor(() -> Earbud.received.stream().filter(frame -> Arrays.equals(frame, new byte[]{4, -1})).count() >= 2); // both screens asked
+        idle(100);
         lhdc.performClick();
         waitFor(() -> sent((byte) 3, (byte) 1));
         aac.performClick();
@@ -200,6 +204,19 @@ public class MoreSettingTest {
         assertFalse(lhdc.isChecked());
         MoreSettingActivity shown = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         waitFor(() -> "AAC".equals(text(shown, R.id.tv_audio_status)));
+    }
+
+    @Test
+    public void lhdcIsRefusedWhileNoiseCancellingIsOn() throws Exception {
+        Earbuds.connect(22);
+        SpUtil.getInstance().putBoolean("is_open_anc_" + Earbud.classicAddress, true);
+        HighQualityAudioActivity codec = Robolectric.buildActivity(HighQualityAudioActivity.class).setup().get();
+        CheckBox lhdc = codec.findViewById(R.id.cb_lhdc);
+        lhdc.performClick();
+        idle(500);
+        assertFalse(lhdc.isChecked());
+        assertEquals(codec.getString(R.string.mode_conflict), ShadowToast.getTextOfLatestToast());
+        assertFalse(sent((byte) 3, (byte) 1));
     }
 
     @Test
