@@ -11,6 +11,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,12 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The alarm clock rings the picked minutes and seconds after the user confirms it. */
+/** The alarm clock, with a repetition picked, rings the picked minutes and seconds after the user confirms it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockTest {
 
@@ -43,6 +45,12 @@ public class AlarmClockTest {
         idle(100);
         ((RecyclerView) clock.findViewById(R.id.rv_time_second)).scrollToPosition(30);
         idle(100);
+        clock.findViewById(R.id.layout_repetition).performClick();
+        idle(100);
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_key_function)).scrollToPosition(1);
+        idle(100);
+        tapInDialog(R.id.tv_ui_confirm);
+        assertEquals(clock.getString(R.string.clock_repetition_tow), ((TextView) clock.findViewById(R.id.tv_repetition)).getText().toString());
         ((ViewGroup) clock.getTitleBar()).getChildAt(2).performClick();
         long confirmed = System.currentTimeMillis();
         tapInDialog(R.id.tv_ui_confirm);
