@@ -41,8 +41,9 @@ public final class Earbud {
     /** Firmware version, "major.minor.patch". */
     public static String version;
     public static boolean ringing;
-    /** Phones remembered for dual-device connection, by MAC ("AA:BB:..."): name, and whether connected. */
+    /** Phones remembered for dual-device connection: name by MAC ("AA:BB:CC:DD:EE:FF"). */
     public static final Map<String, String> phones = new LinkedHashMap<>();
+    /** The remembered phones connected now, by MAC. */
     public static final Set<String> connectedPhones = new HashSet<>();
     /** State of the custom commands, by key. */
     public static final Map<String, byte[]> settings = new HashMap<>();
