@@ -600,11 +600,13 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
     @Override
     protected void initData() {
         // Returns before any layout change when there is no connected device. Visibility then
-        // stays as inflated and mVolumeChangeObserver stays unset. Listed PIDs use fixed
+        // stays as inflated and mVolumeChangeObserver stays unset, and the next resume (the first
+        // one too) sets the screen up. Listed PIDs use fixed
         // visibility sets. Any other PID starts from defaults and, when Product knows it, takes
         // its visibility and queries from Product flags.
         deviceInfo = SDKUtils.getInstance().getDeviceInfo();
         if (deviceInfo == null || !deviceInfo.isConnect()) {
+            isFirstResume = false;
             return;
         }
         LogUtils.i("PID: " + deviceInfo.getPID());
