@@ -1,6 +1,8 @@
 package com.selviro.havit.ui.fragment;
 
 import static com.selviro.havit.ui.AppTests.idle;
+import static com.selviro.havit.ui.AppTests.nextStarted;
+import static com.selviro.havit.ui.AppTests.tapInDialog;
 import static com.selviro.havit.ui.AppTests.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,12 +16,16 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.hjq.bar.TitleBar;
 
 import com.hjq.widget.view.SwitchButton;
 import com.selviro.havit.R;
@@ -29,6 +35,8 @@ import com.selviro.havit.other.db.DBUtils;
 import com.selviro.havit.other.sdk.EarbudGatt;
 import com.selviro.havit.other.sdk.SDKUtils;
 import com.selviro.havit.ui.activity.HomeActivity;
+import com.selviro.havit.ui.activity.SearchActivity;
+import com.selviro.havit.ui.adapter.DeviceListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,6 +196,36 @@ public class DeviceFragmentTest {
         assertFalse(((SwitchButton) card.findViewById(R.id.sb_bgm_only)).isChecked());
         tap(card, R.id.sb_tws_pair);
         assertArrayEquals(new byte[]{1}, Earbud.settings.get("ble/" + BleCommand.COMMAND_ID_TWS_PAIR));
+    }
+
+    @Test
+    public void backToTheListDeleteTheDeviceAndAddAnother() throws Exception {
+        HomeActivity home = connectFromHome();
+        ViewPager2 pager = home.findViewById(R.id.viewpage);
+        Thread.sleep(650);
+        TitleBar bar = (TitleBar) ((ViewGroup) page(home, DeviceFragment.class)).getChildAt(0);
+        bar.getChildAt(0).performClick();
+        idle(100);
+        assertEquals(1, pager.getCurrentItem());
+
+        Thread.sleep(650);
+        RecyclerView list = page(home, DeviceListFragment.class).findViewById(R.id.recycler_view);
+        list.getChildAt(0).findViewById(R.id.layout_delete).performClick();
+        tapInDialog(R.id.tv_ui_confirm);
+        idle(500);
+        assertTrue(DBUtils.getAllDevice().isEmpty());
+        assertFalse(SDKUtils.getInstance().isConnect());
+        assertTrue(((DeviceListAdapter) list.getAdapter()).getData().isEmpty());
+        page(home, DeviceListFragment.class).findViewById(R.id.tv_add_device).performClick();
+        assertEquals(SearchActivity.class.getName(), nextStarted(home));
+    }
+
+    @Test
+    public void withNoDeviceTheHomeTabOffersPairing() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(0, ((ViewPager2) home.findViewById(R.id.viewpage)).getCurrentItem());
+        page(home, DevicePairFragment.class).findViewById(R.id.layout_add_pair).performClick();
+        assertEquals(SearchActivity.class.getName(), nextStarted(home));
     }
 
     private static boolean sent(byte[] frame) {
