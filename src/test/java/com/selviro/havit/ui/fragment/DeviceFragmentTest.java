@@ -87,15 +87,16 @@ public class DeviceFragmentTest {
 
     /** Drags the bar with a finger from its start to the fraction of its length, and lets go. */
     public static void drag(View bar, float fraction) {
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y, 0));
+        float x = bar.getWidth() * fraction;
+        float y = bar.getHeight() * (1 - fraction); // an upright bar has its start at the bottom
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, bar.getHeight(), 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
         idle(500);
     }
 
     /** Taps the view and lets the earbud answer. */
-    private static void tap(View card, int id) {
+    public static void tap(View card, int id) {
         card.findViewById(id).performClick();
         idle(500);
     }
