@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.bar.TitleBar;
 import com.selviro.havit.R;
 import com.selviro.havit.other.AppConstant;
+import com.selviro.havit.other.MyUtils;
 import com.selviro.havit.other.db.DBUtils;
 import com.selviro.havit.other.sdk.EarbudGatt;
 import com.selviro.havit.ui.fragment.DeviceFragment;
