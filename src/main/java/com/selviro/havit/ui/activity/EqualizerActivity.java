@@ -83,9 +83,9 @@ public final class EqualizerActivity extends AppActivity {
         });
         mEqualizerAdapter = new EqualizerAdapter(this);
 
-        // The last item is the custom EQ, all others are presets
+        // A custom EQ's row goes to the custom path, all others are presets
         mEqualizerAdapter.setOnChildClickListener(R.id.tv_name, (recyclerView, view, position1) -> {
-            if (position1 == mEqualizerAdapter.getCount() - 1) {
+            if (mEqualizerAdapter.getItem(position1).isCustom()) {
                 clickCustomEQ(position1);
             } else {
                 clickPresetEQ(position1);
@@ -173,7 +173,7 @@ public final class EqualizerActivity extends AppActivity {
 
         clickPresetEQ_UI(position);
         if (SDKUtils.getInstance().isBle()) {
-            // PIDs 0xA and 0x1C use the eight-entry PARTYCAST table, and other BLE devices use six
+            // PIDs 0xA and 0x1C use the PARTYCAST table (0xA has vocal cut in row 8), and other BLE devices use six
             // presets. A position outside the table sends nothing, but the UI and stored choice
             // have already changed.
             if (deviceInfo.getPID() == 0xA || deviceInfo.getPID() == 0x1C) {
@@ -201,6 +201,9 @@ public final class EqualizerActivity extends AppActivity {
                         break;
                     case 7:
                         BleManager.getInstance().writeCommonData(BleCommand.setEq(BleEqPreset.PARTYCAST_JAZZ));
+                        break;
+                    case 8:
+                        BleManager.getInstance().writeCommonData(BleCommand.setEq(BleEqPreset.PARTYCAST_VOCAL_CUT));
                         break;
                 }
             } else {
@@ -327,9 +330,9 @@ public final class EqualizerActivity extends AppActivity {
                 if (SDKUtils.getInstance().isBle()) {
                     LogUtils.d(" EqInfCH", Arrays.toString((byte[]) messageEvent.data));
                     LogUtils.d(" EqInfCH1", Arrays.toString(MyUtils.removeFirstByte((byte[]) messageEvent.data)));
-                    // First byte is the EQ index reported by the device, 8 means custom
+                    // First byte is the EQ index reported by the device, BleEqPreset.CUSTOM means custom
                     byte eq = ((byte[]) messageEvent.data)[0];
-                    if (eq != 8) {
+                    if (eq != BleEqPreset.CUSTOM.getValue()) {
                         // The device's index is used directly as an adapter position, so device
                         // preset numbers must match the list order.
                         clickPresetEQ_UI(eq);

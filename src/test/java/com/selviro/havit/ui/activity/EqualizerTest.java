@@ -28,6 +28,7 @@ import com.selviro.havit.ui.fragment.DeviceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +86,21 @@ public class EqualizerTest {
         RecyclerView list = openEq();
         assertEquals(9, list.getAdapter().getItemCount());
         tapRow(list, 8);
+
+        assertEquals(8, Earbud.eqMode);
+        assertTrue(rowSelected(list, 8));
+    }
+
+    @Test
+    public void theOlderEqScreenTakesTheVocalCutPresetInItsLastRow() throws Exception {
+        Earbud.pid = 10;
+        connectFromHome();
+        EqualizerActivity eq = Robolectric.buildActivity(EqualizerActivity.class).setup().get(); // nothing in the app opens it
+        RecyclerView list = eq.findViewById(R.id.recycler_view_preset);
+        list.scrollToPosition(8);
+        idle(100);
+        list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.tv_name).performClick();
+        idle(500);
 
         assertEquals(8, Earbud.eqMode);
         assertTrue(rowSelected(list, 8));
