@@ -117,7 +117,7 @@ public final class Earbud {
     }
 
     /**
-     * Takes a firmware image, whose first line is its version, and runs it.
+     * Takes a firmware image, whose first line ends in its version, and runs it.
      *
      * @return false when the image names no version
      */
@@ -130,8 +130,8 @@ public final class Earbud {
     }
 
     private static String versionOf(byte[] image) {
-        String firstLine = new String(image, StandardCharsets.UTF_8).split("\n", 2)[0].trim();
-        return firstLine.matches("\\d+\\.\\d+\\.\\d+") ? firstLine : null;
+        String[] words = new String(image, StandardCharsets.UTF_8).split("\n", 2)[0].trim().split(" ");
+        return words[words.length - 1].matches("\\d+\\.\\d+\\.\\d+") ? words[words.length - 1] : null;
     }
 
     /**
