@@ -66,6 +66,7 @@ public class OTABleManager implements OTASevice {
     @Override
     public void setFilePath(File filePath) {
         this.filePath = filePath;
+        this.fullFileData = null;
     }
 
     @Override
@@ -82,8 +83,8 @@ public class OTABleManager implements OTASevice {
      */
     @Override
     public void startUpdate(long currentPage) {
-        // The file is read once and kept. A later setFilePath() does not change what is sent. An
-        // IOException surfaces unchecked.
+        // The file is read once after each setFilePath() and kept. An IOException surfaces
+        // unchecked.
         if (fullFileData == null) { // 首次加载文件
             try {
                 fullFileData = loadFileToMemory(filePath);
