@@ -32,7 +32,7 @@ public class EarbudGatt extends ShadowBluetoothGatt {
     /**
      * Lets the earbud's BLE device take GATT connections.
      */
-    static void host(BluetoothDevice device) {
+    public static void host(BluetoothDevice device) {
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             BluetoothGattService service = new BluetoothGattService(uuid("ff77"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
             service.addCharacteristic(new BluetoothGattCharacteristic(uuid("ff88"),
