@@ -5,6 +5,7 @@ import static com.selviro.havit.ui.AppTests.start;
 import static com.selviro.havit.ui.AppTests.tapInDialog;
 import static com.selviro.havit.ui.AppTests.waitFor;
 import static com.selviro.havit.ui.AppTests.waitForStart;
+import static com.selviro.havit.ui.fragment.DeviceFragmentTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hjq.widget.view.SwitchButton;
-import com.jaygoo.widget.VerticalRangeSeekBar;
 import com.selviro.havit.R;
 import com.selviro.havit.app.TestAppApplication;
 import com.selviro.havit.other.MyUtils;
@@ -61,16 +58,6 @@ public class MoreSettingTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Drags the bar's thumb to the fraction of its length, as a finger does. */
-    static void drag(View bar, float fraction) {
-        boolean upright = bar instanceof VerticalRangeSeekBar;
-        float x = upright ? 0 : fraction * bar.getWidth();
-        float y = upright ? (1 - fraction) * bar.getHeight() : 0;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Sets the prompt volume from More settings; returns the level the device holds. */

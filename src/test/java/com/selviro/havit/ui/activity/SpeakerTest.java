@@ -3,6 +3,7 @@ package com.selviro.havit.ui.activity;
 import static com.selviro.havit.ui.AppTests.idle;
 import static com.selviro.havit.ui.AppTests.start;
 import static com.selviro.havit.ui.AppTests.waitFor;
+import static com.selviro.havit.ui.fragment.DeviceFragmentTest.drag;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -43,7 +44,7 @@ public class SpeakerTest {
         MicroPhoneActivity mic = start(MicroPhoneActivity.class, intent);
         TextView volume = mic.findViewById(R.id.tv_volume_value);
         waitFor(() -> "70".equals(volume.getText().toString()));
-        MoreSettingTest.drag(mic.findViewById(R.id.rs_reverb), 0.5f);
+        drag(mic.findViewById(R.id.rs_reverb), 0.5f);
         idle(100);
         assertArrayEquals(new byte[]{50, 70}, Earbud.settings.get("ble/17"));
         assertEquals("50", ((TextView) mic.findViewById(R.id.tv_reverb_value)).getText().toString());
