@@ -19,8 +19,9 @@ import sim.Earbud;
 
 /**
  * Robolectric starts this in place of AppApplication for every test: it starts where a new process
- * would (no SDKUtils, RCSP controller, GATT listener, database session, location client, player listener
- * or preferences left from an earlier test, the earbud as it leaves the factory), with the replacement server running on this machine.
+ * would (no SDKUtils, RCSP controller, GATT listener or queued GATT request, database session,
+ * location client, player listener or preferences left from an earlier test, the earbud as it
+ * leaves the factory), with the replacement server running on this machine.
  */
 public class TestAppApplication extends AppApplication {
 
@@ -41,6 +42,8 @@ public class TestAppApplication extends AppApplication {
             field(SpUtil.class, "instance").set(null, null);
             ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
             ((Collection<?>) field(BleManager.class, "bleEventListeners").get(BleManager.getInstance())).clear();
+            ((Collection<?>) field(BleManager.class, "requestQueue").get(BleManager.getInstance())).clear();
+            field(BleManager.class, "isDeviceBusy").set(BleManager.getInstance(), false);
             ((Collection<?>) field(MediaPlayManager.class, "listeners").get(MediaPlayManager.getInstance())).clear();
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);

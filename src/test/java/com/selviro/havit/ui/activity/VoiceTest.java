@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.selviro.havit.R;
 import com.selviro.havit.app.TestAppApplication;
@@ -66,6 +68,16 @@ public class VoiceTest {
         }
     }
 
+    /** Whether WorkManager holds the sleep timer's request, waiting for its time. */
+    private static boolean timerSet() {
+        try {
+            return WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork("TAG").get()
+                    .stream().anyMatch(timer -> timer.getState() == WorkInfo.State.ENQUEUED);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static int icon(Dialog dialog) {
         return shadowOf(((ImageView) dialog.findViewById(R.id.iv_voice_play_mode)).getDrawable()).getCreatedFromResId();
     }
@@ -110,6 +122,7 @@ public class VoiceTest {
         ((RecyclerView) dialog.findViewById(R.id.rv_time_hour)).scrollToPosition(0);
         idle(100);
         dialog.findViewById(R.id.tv_ui_confirm).performClick();
+        waitFor(VoiceTest::timerSet);
         run(55);
         assertTrue(MediaPlayManager.getInstance().isPlay());
         run(10);
