@@ -35,21 +35,29 @@ public class TestAppApplication extends AppApplication {
             }
             // each Robolectric sandbox has a server of its own, and the property is the JVM's
             System.setProperty("havit.host", server.getUrl());
-            SDKUtils.instance = null;
-            field(RCSPController.class, "instance").set(null, null);
-            field(DBUtils.class, "daoSession").set(null, null);
-            field(LocationUtils.class, "locationUtils").set(null, null);
-            field(SpUtil.class, "instance").set(null, null);
-            ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
-            ((Collection<?>) field(BleManager.class, "bleEventListeners").get(BleManager.getInstance())).clear();
-            ((Collection<?>) field(BleManager.class, "requestQueue").get(BleManager.getInstance())).clear();
-            field(BleManager.class, "isDeviceBusy").set(BleManager.getInstance(), false);
-            ((Collection<?>) field(MediaPlayManager.class, "listeners").get(MediaPlayManager.getInstance())).clear();
+            newProcess();
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         Earbud.reset();
         super.onCreate();
+    }
+
+    /**
+     * Forgets what the app's process holds, as a restart does: the singletons, the database
+     * session, the cached preferences, the GATT listeners and queue, the player's listeners.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        SDKUtils.instance = null;
+        field(RCSPController.class, "instance").set(null, null);
+        field(DBUtils.class, "daoSession").set(null, null);
+        field(LocationUtils.class, "locationUtils").set(null, null);
+        field(SpUtil.class, "instance").set(null, null);
+        ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+        ((Collection<?>) field(BleManager.class, "bleEventListeners").get(BleManager.getInstance())).clear();
+        ((Collection<?>) field(BleManager.class, "requestQueue").get(BleManager.getInstance())).clear();
+        field(BleManager.class, "isDeviceBusy").set(BleManager.getInstance(), false);
+        ((Collection<?>) field(MediaPlayManager.class, "listeners").get(MediaPlayManager.getInstance())).clear();
     }
 
     private static Field field(Class<?> type, String name) throws ReflectiveOperationException {

@@ -14,7 +14,7 @@ import android.bluetooth.le.ScanResult;
 import android.os.Looper;
 
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
-import com.selviro.havit.app.AppApplication;
+import com.selviro.havit.app.TestAppApplication;
 import com.selviro.havit.manager.BleManager;
 import com.selviro.havit.other.BleCommand;
 import com.selviro.havit.other.bean.DeviceInfo;
@@ -32,11 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,7 +42,7 @@ import sim.Earbud;
 
 /** Scan, connect on each SDK path, disconnect and restart, through SDKUtils as the screens call it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class, shadows = EarbudGatt.class)
+@Config(shadows = EarbudGatt.class)
 public class EarbudConnectionTest {
     private final List<MessageEvent> events = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
@@ -63,8 +61,6 @@ public class EarbudConnectionTest {
 
     @Before
     public void setUp() throws Exception {
-        Earbud.reset();
-        startProcess();
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         EventBus.getDefault().register(this);
@@ -78,20 +74,6 @@ public class EarbudConnectionTest {
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
         events.add(event);
-    }
-
-    /** What a new app process starts from: no SDKUtils, RCSP controller, GATT listener or database session. */
-    private static void startProcess() throws Exception {
-        SDKUtils.instance = null;
-        field(RCSPController.class, "instance").set(null, null);
-        field(DBUtils.class, "daoSession").set(null, null);
-        ((Collection<?>) field(BleManager.class, "bleEventListeners").get(BleManager.getInstance())).clear();
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -244,7 +226,7 @@ public class EarbudConnectionTest {
     public void theSavedListShowsTheDeviceAfterARestartAndItReconnects() throws Exception {
         connect();
 
-        startProcess();
+        TestAppApplication.newProcess();
 
         assertEquals(Earbud.classicAddress, DBUtils.getAllDevice().get(0).getClassicsAddress());
         DeviceInfo current = SDKUtils.getInstance().getDeviceInfo();
