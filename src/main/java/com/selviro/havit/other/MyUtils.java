@@ -543,8 +543,7 @@ public class MyUtils {
     public static Locale ChooseLanguage(int chooseLanguage) {
         switch (chooseLanguage) {
             case 0:
-                MyUtils.getSysPreferredLocale();
-                return Locale.SIMPLIFIED_CHINESE;
+                return MyUtils.getSysPreferredLocale();
             case 1:
                 return Locale.SIMPLIFIED_CHINESE;//中文
             case 2:
