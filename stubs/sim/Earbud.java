@@ -54,6 +54,8 @@ public final class Earbud {
     private static final int OTA_PACKET_SIZE = 200;
     private static final ByteArrayOutputStream otaImage = new ByteArrayOutputStream();
     private static boolean otaImageTaken;
+    /** Set by a factory reset: the device then restarts, dropping the link (see {@link #restarts}). */
+    private static boolean restarting;
 
     static {
         reset();
@@ -80,6 +82,7 @@ public final class Earbud {
         otaImage.reset();
         otaImageTaken = false;
         factoryReset();
+        restarting = false;
     }
 
     private static void factoryReset() {
@@ -95,6 +98,17 @@ public final class Earbud {
         settings.clear();
         phones.clear();
         connectedPhones.clear();
+        restarting = true;
+    }
+
+    /**
+     * Whether the device restarts after answering what it was just sent (a factory reset): the
+     * link stand-ins then drop the link.
+     */
+    public static synchronized boolean restarts() {
+        boolean restarts = restarting;
+        restarting = false;
+        return restarts;
     }
 
     /**
@@ -145,7 +159,8 @@ public final class Earbud {
 
     /**
      * Answers a custom command [key, value...]: a value of 0xFF (or 0 in group 2) asks, any
-     * other sets. Keys 2 and 0x12 are groups whose second byte is the sub-key. The answer is
+     * other sets; turning one high-quality codec on (LHDC 3, AAC 4) turns the other off. Keys 2
+     * and 0x12 are groups whose second byte is the sub-key. The answer is
      * [key, (sub-key,) state...]; clear pairing (0x1A) and factory reset (0x1B) get none. The
      * remembered phones' list (0x12 0x03) gets one answer a phone: [0x12, 3, index, MAC, status
      * (2 bytes), name length (2 bytes), name]; an operation on one (0x12 0x04 op MAC) connects it
@@ -195,6 +210,9 @@ public final class Earbud {
         boolean ask = key == 9 || value.length == 1 && (value[0] == -1 || key == 2 && value[0] == 0);
         if (!ask) {
             settings.put(settingKey, value);
+            if ((key == 3 || key == 4) && value[0] == 1) {
+                settings.put(String.valueOf(7 - key), new byte[]{0});
+            }
         }
         byte[] state = settings.get(settingKey);
         if (state == null) {

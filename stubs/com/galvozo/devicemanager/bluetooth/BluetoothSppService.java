@@ -10,7 +10,8 @@ import sim.Earbud;
 /**
  * Stands in for the galvozo SDK's serial port (SPP) link to a device, whose other end is the
  * simulated earbud. It reports to the handler: what 1 a state change (arg1 0 none, 1
- * connecting, 2 connected), what 2 bytes read, what 3 bytes written (obj the bytes).
+ * connecting, 2 connected), what 2 bytes read, what 3 bytes written (obj the bytes). The link
+ * drops when the earbud restarts.
  */
 public class BluetoothSppService {
     public static final int STATE_NONE = 0;
@@ -46,6 +47,9 @@ public class BluetoothSppService {
         handler.obtainMessage(3, data).sendToTarget();
         for (byte[] answer : Earbud.spp(data)) {
             handler.obtainMessage(2, answer).sendToTarget();
+        }
+        if (Earbud.restarts()) {
+            stop();
         }
     }
 

@@ -222,7 +222,8 @@ public class RCSPController {
     }
 
     /**
-     * Sends a custom command; the device's answer arrives as onDeviceCommand with id 255.
+     * Sends a custom command; the device's answer arrives as onDeviceCommand with id 255. The link
+     * drops when the device restarts after it (a factory reset).
      */
     public void sendRcspCommand(BluetoothDevice device, CommandBase command, RcspCommandCallback callback) {
         handler.post(() -> {
@@ -235,6 +236,9 @@ public class RCSPController {
             callback.onCommandResponse(device, command);
             for (byte[] answer : answers) {
                 notify(c -> c.onDeviceCommand(device, CommandBuilder.buildCustomCmd(answer)));
+            }
+            if (Earbud.restarts()) {
+                disconnectDevice(device);
             }
         });
     }

@@ -22,7 +22,8 @@ import sim.Earbud;
 /**
  * Robolectric's GATT client as the host of the simulated earbud's common service (0xFF77: write
  * 0xFF88, notify 0xFF99). Like a real stack it answers later, on the main looper; each frame
- * written reaches the earbud, whose answers come back as notifications.
+ * written reaches the earbud, whose answers come back as notifications; the link drops
+ * when it restarts.
  */
 @Implements(BluetoothGatt.class)
 public class EarbudGatt extends ShadowBluetoothGatt {
@@ -76,6 +77,9 @@ public class EarbudGatt extends ShadowBluetoothGatt {
             for (byte[] answer : Earbud.gatt(frame)) {
                 notify.setValue(answer);
                 getGattCallback().onCharacteristicChanged(gatt, notify);
+            }
+            if (Earbud.restarts()) {
+                notifyDisconnection(gatt.getDevice().getAddress());
             }
         });
         return true;

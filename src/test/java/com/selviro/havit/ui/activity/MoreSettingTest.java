@@ -5,7 +5,9 @@ import static com.selviro.havit.ui.AppTests.start;
 import static com.selviro.havit.ui.AppTests.tapInDialog;
 import static com.selviro.havit.ui.AppTests.waitFor;
 import static com.selviro.havit.ui.AppTests.waitForStart;
+import static com.selviro.havit.ui.fragment.DeviceFragmentTest.connectFromHome;
 import static com.selviro.havit.ui.fragment.DeviceFragmentTest.drag;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,9 +87,14 @@ public class MoreSettingTest {
         assertEquals("My buds", MyUtils.getDeviceShowName(SDKUtils.getInstance().getDeviceInfo()));
     }
 
-    /** Resets the device to its factory settings and checks that the device reset and the saved EQs are gone. */
+    /**
+     * Resets the device, connected from home, to its factory settings and checks that the device
+     * reset, the saved EQs are gone and the screen closes when the restarting device drops the link.
+     */
     private static void reset(int pid) throws InterruptedException {
-        MoreSettingActivity more = open(pid);
+        Earbud.pid = pid;
+        connectFromHome();
+        MoreSettingActivity more = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         Earbud.gameMode = true;
         String address = Earbud.classicAddress;
         more.findViewById(R.id.layout_more_factory).performClick();
@@ -95,6 +102,7 @@ public class MoreSettingTest {
         idle(1000);
         waitFor(() -> !Earbud.gameMode);
         assertTrue(DBUtils.getAllEqList(address).isEmpty());
+        waitFor(more::isFinishing);
     }
 
     /** Taps the row until it opens a page (it opens none until the server's answer gives the address), and returns its address. */
@@ -189,6 +197,7 @@ public class MoreSettingTest {
         waitFor(() -> sent((byte) 4, (byte) 1));
         assertTrue(aac.isChecked());
         assertFalse(lhdc.isChecked());
+        assertArrayEquals(new byte[]{0}, Earbud.settings.get("3")); // the earbud dropped LHDC itself
         MoreSettingActivity shown = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         waitFor(() -> "AAC".equals(text(shown, R.id.tv_audio_status)));
     }
