@@ -13,8 +13,8 @@ import com.hjq.base.R;
 
 /**
  * Stand-in for TitleBar (com.hjq TitleBar, not served): a bar with a left part (a back arrow, or
- * app:leftIcon; "@empty" for none), a centred title (app:title) and a right part (app:rightTitle or
- * app:rightIcon), whose taps go to an OnTitleBarListener.
+ * app:leftIcon; "@empty" for none), a centred title (app:title, app:titleColor) and a right part
+ * (app:rightTitle or app:rightIcon), whose taps go to an OnTitleBarListener.
  */
 public class TitleBar extends FrameLayout {
 
@@ -38,6 +38,7 @@ public class TitleBar extends FrameLayout {
         mTitleView = addPart(Gravity.CENTER, padding);
         mTitleView.setText(array.getString(R.styleable.TitleBar_title));
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        mTitleView.setTextColor(array.getColor(R.styleable.TitleBar_titleColor, Color.BLACK));
         mRightView = addPart(Gravity.END, padding);
         mRightView.setText(array.getString(R.styleable.TitleBar_rightTitle));
         mRightView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, array.getResourceId(R.styleable.TitleBar_rightIcon, 0), 0);
