@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.request.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,10 @@ public class RunApp {
             if (!shown.isEmpty() && shown.peek().get() != pictured) {
                 pictured = shown.peek().get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                for (int wait = 0; wait < 100 && loading(pictured.getWindow().getDecorView()); wait++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 save(pictured, new File(screens, String.format("%02d-%s.png", ++count, pictured.getClass().getSimpleName())));
             }
         }
@@ -73,6 +80,16 @@ public class RunApp {
     private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Whether the view or one inside it still loads its image (Glide loads on threads of its own). */
+    private static boolean loading(View view) {
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        boolean loading = request instanceof Request && ((Request) request).isRunning();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            loading |= loading(((ViewGroup) view).getChildAt(i));
+        }
+        return loading;
     }
 
     private static void save(Activity activity, File file) throws IOException {
