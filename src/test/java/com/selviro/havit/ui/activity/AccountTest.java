@@ -48,6 +48,7 @@ public class AccountTest {
         assertTrue(splash.isFinishing());
 
         logIn(EMAIL);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // forgets the login screen's own start of home
         splash = Robolectric.buildActivity(ADActivity.class).setup().get();
         splash.findViewById(R.id.tv_jump).performClick();
         waitForStart(splash, HomeActivity.class);
