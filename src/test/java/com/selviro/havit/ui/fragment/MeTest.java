@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,7 +143,7 @@ public class MeTest {
     }
 
     @Test
-    public void aboutLanguagePrivacyAndUpdateCheck() throws Exception {
+    public void aboutPrivacyAndUpdateCheck() throws Exception {
         HomeActivity home = openMeTab();
         home.findViewById(R.id.layout_about_our).performClick();
         AboutOurActivity about = start(AboutOurActivity.class, waitForStart(home, AboutOurActivity.class));
@@ -154,14 +155,46 @@ public class MeTest {
 
         home.findViewById(R.id.layout_checkupdate).performClick();
         waitFor(() -> home.getString(R.string.me_about_lastestversion).equals(ShadowToast.getTextOfLatestToast()));
+    }
 
-        home.findViewById(R.id.layout_language).performClick();
+    @Test
+    public void languagePicksShowTheScreensInThatLanguageAndTheListMarksTheStoredOne() throws Exception {
+        logIn(EMAIL);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        pickLanguage(home, 0, 3);
+        assertTexts(home.get(), "Yo", "Idioma", "Iniciar sesión");
+        pickLanguage(home, 3, 7);
+        assertTexts(home.get(), "マイページ", "言語", "ログイン");
+        pickLanguage(home, 7, 0);
+        assertTexts(home.get(), "Me", "Language", "Log in");
+        pickLanguage(home, 0, 11);
+        assertEquals(11, MyUtils.readCurrentLanguage());
+        assertEquals("it", home.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** Opens the language list from the Me tab, checks the marked row, picks a row and confirms. */
+    private static void pickLanguage(ActivityController<HomeActivity> home, int marked, int row) throws Exception {
+        Thread.sleep(650);
+        ((android.view.View) home.get().findViewById(R.id.tv_me_title).getParent()).performClick();
+        idle(3000);
+        home.get().findViewById(R.id.layout_language).performClick();
         idle(10);
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        TextView shown = rows.findViewHolderForAdapterPosition(marked).itemView.findViewById(R.id.tv_picker_name);
+        assertEquals(home.get().getColor(R.color.common_text_color_select), shown.getCurrentTextColor());
+        rows.scrollToPosition(row);
+        idle(10);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         idle(10);
         tapInDialog(R.id.tv_ui_confirm);
-        assertEquals(4, MyUtils.readCurrentLanguage());
-        assertEquals("fr", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        idle(10);
+    }
+
+    /** The bottom tab, the Me row and the login screen, in the language picked last. */
+    private static void assertTexts(HomeActivity home, String meTab, String languageRow, String logIn) {
+        assertEquals(meTab, ((TextView) home.findViewById(R.id.tv_me_title)).getText().toString());
+        assertEquals(languageRow, ((TextView) home.findViewById(R.id.layout_language)).getText().toString());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(logIn, ((TextView) login.findViewById(R.id.layout_login)).getText().toString());
     }
 }
