@@ -39,6 +39,8 @@ public final class PickerLayoutManager extends LinearLayoutManager {
                 int first = findFirstVisibleItemPosition();
                 mRecyclerView.setPadding(0, padding, 0, padding);
                 scrollToPositionWithOffset(first, 0);
+                // RecyclerView drops a layout request made while it lays out: ask once it is done
+                mRecyclerView.post(this::requestLayout);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.selviro.havit.other.db;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.selviro.havit.other.ContextUtil;
 import com.selviro.havit.other.bean.DaoMaster;
 import com.selviro.havit.other.bean.DaoSession;
@@ -101,15 +100,6 @@ public class DBUtils {
                 .where(EqInfoDao.Properties.DeviceAddress.eq(deviceAddress), EqInfoDao.Properties.IsSelect.eq(true))
                 .limit(1)
                 .unique();
-    }
-
-    /**
-     * The preset in row mode of the current device (the address MyUtils.saveCurrentDevice keeps),
-     * or null when there is no such row.
-     */
-    public static EqInfo getEqByMode(byte mode) {
-        List<EqInfo> presets = getPresetEqList(SPUtils.getInstance().getString("CurrentDevice"));
-        return mode >= 0 && mode < presets.size() ? presets.get(mode) : null;
     }
 
     /**

@@ -117,7 +117,7 @@ public final class EqualizerActivity extends AppActivity {
                         byte mode = setting.getMode();
                         LogUtils.d("ShowEq", setting);
                         if (mode < 6) {
-                            DBUtils.getEqByMode(mode);
+                            clickPresetEQ_UI(mode);
                         }
                     }
 

@@ -178,7 +178,7 @@ public final class EqualizerCustomActivity extends AppActivity {
                         LogUtils.d("ShowEq", remoteEqSetting);
 
                         if (mode < 6) {
-                            DBUtils.getEqByMode(mode);
+                            clickPresetEQ_UI(mode);
                         }
 
                     }
@@ -267,6 +267,7 @@ public final class EqualizerCustomActivity extends AppActivity {
                         }
 
                         DBUtils.saveEq(customEQInfo);
+                        dialog.dismiss();
 
                     }
                 })

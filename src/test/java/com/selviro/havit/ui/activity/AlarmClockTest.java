@@ -51,6 +51,10 @@ public class AlarmClockTest {
         idle(100);
         tapInDialog(R.id.tv_ui_confirm);
         assertEquals(clock.getString(R.string.clock_repetition_tow), ((TextView) clock.findViewById(R.id.tv_repetition)).getText().toString());
+        clock.findViewById(R.id.layout_ring).performClick();
+        idle(100);
+        tapInDialog(R.id.tv_ui_confirm); // no pick: the first ring stays
+        assertEquals(clock.getString(R.string.clock_ring_one), ((TextView) clock.findViewById(R.id.tv_ring)).getText().toString());
         ((ViewGroup) clock.getTitleBar()).getChildAt(2).performClick();
         long confirmed = System.currentTimeMillis();
         tapInDialog(R.id.tv_ui_confirm);

@@ -10,8 +10,10 @@ import static com.selviro.havit.ui.fragment.DeviceFragmentTest.page;
 import static com.selviro.havit.ui.fragment.DeviceFragmentTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,8 +74,10 @@ public class EqualizerTest {
 
     @Test
     public void lanXunTakesAPreset() throws Exception {
-        Earbud.pid = 9;
+        Earbud.pid = 25;
+        Earbud.eqMode = 3;
         RecyclerView list = openEq();
+        assertTrue(rowSelected(list, 3)); // the preset the earbud holds: Rock
         tapRow(list, 1);
 
         assertEquals(1, Earbud.eqMode);
@@ -111,8 +115,12 @@ public class EqualizerTest {
         RecyclerView list = openEq();
         String address = Earbud.classicAddress;
         tapRow(list, 6);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_message)).setText("Mine");
+        Dialog naming = ShadowDialog.getLatestDialog();
+        tapInDialog(R.id.tv_ui_confirm); // no name: nothing is added, the dialog stays
+        assertTrue(naming.isShowing());
+        ((EditText) naming.findViewById(R.id.tv_input_message)).setText("Mine");
         tapInDialog(R.id.tv_ui_confirm);
+        assertFalse(naming.isShowing());
         assertEquals("Mine", ((TextView) list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(1, DBUtils.getCustomEqList(address).size());
 

@@ -55,14 +55,24 @@ public class KeySettingTest {
         idle(500);
     }
 
+    /** Confirms the left triple tap's dialog as it opens, without scrolling. */
+    private static void confirmLeftTripleTap(View keys) {
+        tap(keys, R.id.layout_click_3);
+        tapInDialog(R.id.tv_ui_confirm);
+        idle(500);
+    }
+
     private static String text(View keys, int id) {
         return ((TextView) keys.findViewById(id)).getText().toString();
     }
 
     @Test
     public void jieliEarbudsTakeAFunctionForTheRightDoubleTap() throws Exception {
-        Earbud.pid = 22;
+        Earbud.pid = 12;
+        Earbud.keys.put(5, 3); // the left triple tap holds function 3
         View keys = openKeys(KeySettingActivity.class);
+        confirmLeftTripleTap(keys);
+        assertEquals(3, (int) Earbud.keys.get(5));
         assignRight(keys, R.id.layout_click_2, 3);
 
         assertEquals(9, (int) Earbud.keys.get(4));
@@ -71,8 +81,10 @@ public class KeySettingTest {
 
     @Test
     public void lanXunEarbudsTakeAFunctionForTheRightSingleTap() throws Exception {
-        Earbud.pid = 9;
+        Earbud.pid = 25;
         View keys = openKeys(KeySettingActivity.class);
+        confirmLeftTripleTap(keys);
+        assertEquals(5, (int) Earbud.keys.get(5));
         assignRight(keys, R.id.layout_click_1, 3);
 
         assertEquals(5, (int) Earbud.keys.get(2));

@@ -119,8 +119,6 @@ public class VoiceTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RecyclerView) dialog.findViewById(R.id.rv_time_minute)).scrollToPosition(1);
         idle(100);
-        ((RecyclerView) dialog.findViewById(R.id.rv_time_hour)).scrollToPosition(0);
-        idle(100);
         dialog.findViewById(R.id.tv_ui_confirm).performClick();
         waitFor(VoiceTest::timerSet);
         run(55);

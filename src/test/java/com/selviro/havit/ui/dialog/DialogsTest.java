@@ -92,7 +92,6 @@ public class DialogsTest {
         }).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RecyclerView) dialog.findViewById(R.id.rv_time_minute)).scrollToPosition(30);
-        shown();
         ((RecyclerView) dialog.findViewById(R.id.rv_time_hour)).scrollToPosition(1);
         shown().findViewById(R.id.tv_ui_confirm).performClick();
         assertEquals(Arrays.asList("1:30"), mHeard);
