@@ -43,6 +43,11 @@ public abstract class TitleBarFragment<A extends AppActivity> extends AppFragmen
     @Override
     public void onResume() {
         super.onResume();
+        // A page that called onDestroy itself and stayed (the device page, when its link drops)
+        // hears events again once it shows.
+        if (isUseEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (isStatusBarEnabled()) {
             ImmersionBar.with(this).statusBarDarkFont(true).init();
         }

@@ -19,6 +19,7 @@ public class VolumeChangeObserver {
     private final Context mContext;
     private final AudioManager mAudioManager;
     private VolumeChangeListener mVolumeChangeListener;
+    private boolean mRegistered;
     private final BroadcastReceiver mVolumeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -41,10 +42,15 @@ public class VolumeChangeObserver {
     public void registerReceiver() {
         ContextCompat.registerReceiver(mContext, mVolumeReceiver, new IntentFilter(VOLUME_CHANGED_ACTION),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
+        mRegistered = true;
     }
 
+    /** Does nothing when the receiver is not registered (a second call). */
     public void unregisterReceiver() {
-        mContext.unregisterReceiver(mVolumeReceiver);
+        if (mRegistered) {
+            mContext.unregisterReceiver(mVolumeReceiver);
+            mRegistered = false;
+        }
     }
 
     /**

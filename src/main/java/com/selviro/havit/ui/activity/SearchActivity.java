@@ -1,10 +1,12 @@
 package com.selviro.havit.ui.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.selviro.havit.R;
 import com.selviro.havit.app.AppActivity;
 import com.selviro.havit.other.MyUtils;
@@ -68,6 +70,11 @@ public final class SearchActivity extends AppActivity {
                 hideDialog();
                 MyUtils.setNavigation(2);
                 MyUtils.setDeviceNavigation(2);
+                for (Activity activity : ActivityUtils.getActivityList()) {
+                    if (activity instanceof HomeActivity) {
+                        ((HomeActivity) activity).selectViewPage(2);
+                    }
+                }
                 finish();
             }
 

@@ -93,7 +93,7 @@ public class EarbudConnectionTest {
     }
 
     /** An advertisement of the earbud's BLE device: its name and its manufacturer data under 0xCF22. */
-    static void advertise(String bleAddress) {
+    public static void advertise(String bleAddress) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bleAddress);
         shadowOf(device).setName(Earbud.name);
         byte[] name = Earbud.name.getBytes(StandardCharsets.UTF_8);

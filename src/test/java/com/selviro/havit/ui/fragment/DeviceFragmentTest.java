@@ -2,8 +2,10 @@ package com.selviro.havit.ui.fragment;
 
 import static com.selviro.havit.ui.AppTests.idle;
 import static com.selviro.havit.ui.AppTests.nextStarted;
+import static com.selviro.havit.ui.AppTests.start;
 import static com.selviro.havit.ui.AppTests.tapInDialog;
 import static com.selviro.havit.ui.AppTests.waitFor;
+import static com.selviro.havit.ui.AppTests.waitForStart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,10 +31,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.hjq.bar.TitleBar;
 
 import com.hjq.widget.view.SwitchButton;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.selviro.havit.R;
 import com.selviro.havit.other.BleCommand;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.db.DBUtils;
+import com.selviro.havit.other.sdk.EarbudConnectionTest;
 import com.selviro.havit.other.sdk.EarbudGatt;
 import com.selviro.havit.other.sdk.SDKUtils;
 import com.selviro.havit.ui.activity.HomeActivity;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -53,6 +59,9 @@ import sim.Earbud;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EarbudGatt.class)
 public class DeviceFragmentTest {
+
+    /** The home screen that connectFromHome opened, to close it. */
+    static ActivityController<HomeActivity> homeScreen;
 
     /**
      * Opens the app on the home tab with the earbud (of Earbud.pid) saved from an earlier use, and
@@ -66,11 +75,12 @@ public class DeviceFragmentTest {
         shadowOf(classic).setConnected(true);
         EarbudGatt.host(adapter.getRemoteDevice(Earbud.bleAddress));
         DBUtils.saveDevice(new DeviceInfo(Earbud.classicAddress, Earbud.name, Earbud.bleAddress, Earbud.pid, null, null, null, 0));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeScreen.get();
         Thread.sleep(650); // the home screen ignores page changes less than 600 ms apart
         RecyclerView list = page(home, DeviceListFragment.class).findViewById(R.id.recycler_view);
         list.getChildAt(0).performClick();
-        waitFor(() -> SDKUtils.getInstance().isConnect() && page(home, DeviceFragment.class).isShown());
+        waitFor(() -> SDKUtils.getInstance().isConnect() && ((ViewPager2) home.findViewById(R.id.viewpage)).getCurrentItem() == 2);
         idle(1500);
         return home;
     }
@@ -99,6 +109,13 @@ public class DeviceFragmentTest {
     public static void tap(View card, int id) {
         card.findViewById(id).performClick();
         idle(500);
+    }
+
+    /** The earbud goes out of range; the home screen goes back to the list. */
+    private static void drop(ViewPager2 pager) throws InterruptedException {
+        Thread.sleep(650); // the home screen ignores page changes less than 600 ms apart
+        RCSPController.getInstance().disconnectDevice(RCSPController.getInstance().getUsingDevice());
+        waitFor(() -> pager.getCurrentItem() == 1);
     }
 
     private static String text(View card, int id) {
@@ -165,6 +182,25 @@ public class DeviceFragmentTest {
     }
 
     @Test
+    public void theCardHearsTheEarbudAfterEachReconnectAndTheAppClosesAfterADrop() throws Exception {
+        Earbud.pid = 22;
+        HomeActivity home = connectFromHome();
+        ViewPager2 pager = home.findViewById(R.id.viewpage);
+        View card = page(home, DeviceFragment.class);
+        for (int noise : new int[]{R.id.tv_noise_on, R.id.tv_noise_transparency}) {
+            drop(pager);
+            Earbud.leftBattery -= 10;
+            Thread.sleep(2000); // the card takes one noise mode change in 2 s
+            ((RecyclerView) page(home, DeviceListFragment.class).findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+            waitFor(() -> pager.getCurrentItem() == 2 && (Earbud.leftBattery + "%").equals(text(card, R.id.tv_left_battery)));
+            tap(card, noise);
+            assertTrue(card.findViewById(noise).isSelected());
+        }
+        drop(pager);
+        homeScreen.pause().stop().destroy();
+    }
+
+    @Test
     public void lanXunEarbudsShowBothBatteriesAndTakeNoiseAndGameMode() throws Exception {
         Earbud.pid = 9;
         View card = page(connectFromHome(), DeviceFragment.class);
@@ -222,11 +258,26 @@ public class DeviceFragmentTest {
     }
 
     @Test
-    public void withNoDeviceTheHomeTabOffersPairing() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals(0, ((ViewPager2) home.findViewById(R.id.viewpage)).getCurrentItem());
-        page(home, DevicePairFragment.class).findViewById(R.id.layout_add_pair).performClick();
-        assertEquals(SearchActivity.class.getName(), nextStarted(home));
+    public void withNoDeviceTheHomeTabOffersPairingAndTheEarbudFoundOpensItsCard() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager2 pager = controller.get().findViewById(R.id.viewpage);
+        assertEquals(0, pager.getCurrentItem());
+        page(controller.get(), DevicePairFragment.class).findViewById(R.id.layout_add_pair).performClick();
+        Intent intent = waitForStart(controller.get(), SearchActivity.class);
+        controller.pause().stop();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Earbud.classicAddress)).setBondState(BluetoothDevice.BOND_BONDED);
+        EarbudConnectionTest.advertise(Earbud.bleAddress);
+        SearchActivity search = start(SearchActivity.class, intent);
+        RecyclerView found = search.findViewById(R.id.recycler_view);
+        waitFor(() -> found.getChildCount() == 1);
+        found.getChildAt(0).performClick();
+        waitFor(search::isFinishing);
+        controller.restart().resume();
+        idle(1500);
+        assertEquals(Earbud.pid, DBUtils.getDevice(Earbud.classicAddress).getPID());
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(Earbud.name, text(page(controller.get(), DeviceFragment.class), R.id.tv_device_name));
     }
 
     private static boolean sent(byte[] frame) {
