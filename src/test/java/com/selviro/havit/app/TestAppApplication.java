@@ -11,8 +11,11 @@ import com.selviro.havit.other.sdk.SDKUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.Map;
+
+import org.robolectric.TestLifecycleApplication;
 
 import server.HavitServer;
 import sim.Earbud;
@@ -23,7 +26,7 @@ import sim.Earbud;
  * location client, player listener or preferences left from an earlier test, the earbud as it
  * leaves the factory), with the replacement server running on this machine.
  */
-public class TestAppApplication extends AppApplication {
+public class TestAppApplication extends AppApplication implements TestLifecycleApplication {
 
     public static HavitServer server;
 
@@ -41,6 +44,28 @@ public class TestAppApplication extends AppApplication {
         }
         Earbud.reset();
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * Gives what the screens still do on their own threads (queries 100 ms apart, server calls)
+     * time to post its answers while this test's main looper is there to drop them, so that none
+     * reaches the next test.
+     */
+    @Override
+    public void afterTest(Method method) {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
