@@ -58,10 +58,15 @@ public class MeTest {
     private static HomeActivity openMeTab() throws Exception {
         logIn(EMAIL);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        showMeTab(home);
+        return home;
+    }
+
+    /** Taps the Me tab of the home screen (which ignores page changes less than 600 ms apart). */
+    private static void showMeTab(HomeActivity home) throws InterruptedException {
         Thread.sleep(650);
         ((android.view.View) home.findViewById(R.id.tv_me_title).getParent()).performClick();
         idle(3000);
-        return home;
     }
 
     @Test
@@ -174,9 +179,7 @@ public class MeTest {
 
     /** Opens the language list from the Me tab, checks the marked row, picks a row and confirms. */
     private static void pickLanguage(ActivityController<HomeActivity> home, int marked, int row) throws Exception {
-        Thread.sleep(650);
-        ((android.view.View) home.get().findViewById(R.id.tv_me_title).getParent()).performClick();
-        idle(3000);
+        showMeTab(home.get());
         home.get().findViewById(R.id.layout_language).performClick();
         idle(10);
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
