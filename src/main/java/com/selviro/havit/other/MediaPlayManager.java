@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -97,7 +98,8 @@ public class MediaPlayManager {
     /**
      * Sets the source and begins preparing in the background. Playback starts later, in the
      * prepared listener that start() installs. On API 26 and up it also requests transient media
-     * focus. An IOException from setDataSource is printed and swallowed.
+     * focus. An IOException from setDataSource is printed and thrown on, so play() neither starts
+     * nor counts as playing.
      */
     private void init(String filePath){
         try {
@@ -123,14 +125,19 @@ public class MediaPlayManager {
                 audioManager.requestAudioFocus(audioFocusRequest);
             }
 
-            // When the file ends naturally, listeners get a stop. The player is neither released
-            // nor has its volume restored here.
+            // When the file ends naturally, the focus is given back and listeners get a stop. The
+            // player is neither released nor has its volume restored here.
             mMediaPlayer.setOnCompletionListener(mp -> {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    audioManager.abandonAudioFocusRequest(audioFocusRequest);
+                }
                 notifyOnStop();
                 Log.i("ttttttt", "manage stop ");
             });
         } catch (IOException e) {
             e.printStackTrace();
+            isPlay = false;
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -187,7 +194,8 @@ public class MediaPlayManager {
 
     /**
      * The saved volume is written back only when one was recorded (not -1) and isPlay is still
-     * true. The player is released and set to null, so the next play() creates a new one.
+     * true, and is forgotten either way. The player is released and set to null, so the next
+     * play() creates a new one.
      * Listeners hear of a stop only when a track plays to its end, so that they go on to the next.
      */
     public void stop() {
@@ -196,6 +204,7 @@ public class MediaPlayManager {
                 if (currentMediaVolume != -1 && isPlay) {
                     setVolume(currentMediaVolume);
                 }
+                currentMediaVolume = -1;
                 isPlay = false;
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
@@ -254,8 +263,9 @@ public class MediaPlayManager {
         @NonNull
         @Override
         public Result doWork() {
-            // Runs on a WorkManager background thread, not the main thread.
-            MediaPlayManager.getInstance().stop();
+            // Runs on a WorkManager background thread, so the stop is posted to the main thread,
+            // where the player is used.
+            MediaPlayManager.getInstance().mHandler.post(MediaPlayManager.getInstance()::stop);
             return Result.success();
         }
     }

@@ -8,6 +8,8 @@ import android.media.MediaMetadataRetriever;
 
 import com.blankj.utilcode.util.LogUtils;
 
+import java.io.IOException;
+
 public class MusicUtil {
 
     private static final String TAG = "MusicUtil";
@@ -45,6 +47,11 @@ public class MusicUtil {
             return null;
         }
         byte[] art = retr.getEmbeddedPicture();
+        try {
+            retr.release();
+        } catch (IOException ex) {
+            LogUtils.d(TAG ,ex.toString());
+        }
         if (art != null) {
             bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
             if (bitmap == null) {

@@ -23,8 +23,8 @@ import sim.Earbud;
 /**
  * Robolectric starts this in place of AppApplication for every test: it starts where a new process
  * would (no SDKUtils, RCSP controller, GATT listener or queued GATT request, database session,
- * location client, player listener or preferences left from an earlier test, the earbud as it
- * leaves the factory), with the replacement server running on this machine.
+ * location client, playing track, player listener or preferences left from an earlier test, the
+ * earbud as it leaves the factory), with the replacement server running on this machine.
  */
 public class TestAppApplication extends AppApplication implements TestLifecycleApplication {
 
@@ -70,7 +70,8 @@ public class TestAppApplication extends AppApplication implements TestLifecycleA
 
     /**
      * Forgets what the app's process holds, as a restart does: the singletons, the database
-     * session, the cached preferences, the GATT listeners and queue, the player's listeners.
+     * session, the cached preferences, the GATT listeners and queue, the player's track, listeners
+     * and audio manager.
      */
     public static void newProcess() throws ReflectiveOperationException {
         SDKUtils.instance = null;
@@ -83,6 +84,8 @@ public class TestAppApplication extends AppApplication implements TestLifecycleA
         ((Collection<?>) field(BleManager.class, "requestQueue").get(BleManager.getInstance())).clear();
         field(BleManager.class, "isDeviceBusy").set(BleManager.getInstance(), false);
         ((Collection<?>) field(MediaPlayManager.class, "listeners").get(MediaPlayManager.getInstance())).clear();
+        MediaPlayManager.getInstance().stop();
+        field(MediaPlayManager.class, "audioManager").set(MediaPlayManager.getInstance(), null);
     }
 
     private static Field field(Class<?> type, String name) throws ReflectiveOperationException {

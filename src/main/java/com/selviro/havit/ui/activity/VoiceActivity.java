@@ -91,6 +91,8 @@ public final class VoiceActivity extends AppActivity {
         // The player is shared, so the button follows the player's state rather than the screen's.
         if (!MediaPlayManager.getInstance().isPlay()) {
             iv_voice_play.setSelected(false);
+        } else {
+            iv_voice_play.setSelected(true);
         }
 
         MediaPlayManager.getInstance().addStateListener(mStateListener = new MediaPlayManager.IStateListener() {
@@ -260,8 +262,11 @@ public final class VoiceActivity extends AppActivity {
                                 return;
                             }
                             VoiceActivity.this.music = result.getData().getRecommendList();
-                            // The saved index is used unchanged, so it has to fall within the new
-                            // list.
+                            // A saved index past the end of the new list, which is shorter than
+                            // the one it came from, starts again at the first track.
+                            if (MyUtils.readWhiteVoice() >= music.size()) {
+                                MyUtils.saveWhiteVoice(0);
+                            }
                             startPlayMusic(result.getData().getRecommendList().get(MyUtils.readWhiteVoice()).getFilePath(), result.getData().getRecommendList().get(MyUtils.readWhiteVoice()).getImage(), result.getData().getRecommendList().get(MyUtils.readWhiteVoice()).getName());
                         }
                     }

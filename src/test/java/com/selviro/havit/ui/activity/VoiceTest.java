@@ -9,7 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.provider.MediaStore.Audio.Media;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +29,7 @@ import com.selviro.havit.R;
 import com.selviro.havit.app.TestAppApplication;
 import com.selviro.havit.other.MediaPlayManager;
 import com.selviro.havit.other.MyUtils;
+import com.selviro.havit.other.bean.Song;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.util.List;
 
 /**
  * The sleep sounds player, opened from the content tab, on the server's sounds (five minutes each
- * here). WorkManager runs on the test's clock.
+ * here), and the scan of the phone's music. WorkManager runs on the test's clock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "androidx.work")
@@ -108,6 +121,55 @@ public class VoiceTest {
         controller.pause().stop().destroy();
         idle(301_000);
         assertEquals(2, MyUtils.readWhiteVoice());
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        assertEquals(shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest, shadowOf(audio).getLastAbandonedAudioFocusRequest());
+    }
+
+    @Test
+    public void aSavedTrackPastTheEndOfTheListStartsAtTheFirst() throws Exception {
+        MyUtils.saveWhiteVoice(5);
+        open();
+        assertEquals(0, MyUtils.readWhiteVoice());
+    }
+
+    @Test
+    public void thePlayerCountsOnlyWhatItOpensAndPutsARaisedVolumeBackOnce() {
+        String rain = TestAppApplication.server.getUrl() + "files/white-rain.wav";
+        String lost = TestAppApplication.server.getUrl() + "files/white-lost.wav";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(lost), new IOException("no such file"));
+        MediaPlayManager player = MediaPlayManager.getInstance();
+        player.play(lost, false);
+        assertFalse(player.isPlay());
+
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        player.play(rain, true);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        player.stop();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        player.play(rain, false);
+        player.stop();
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** The phone's music, as the media store lists it, split at the dash into singer and name. */
+    @Test
+    public void theMusicScanTakesATitleEndingInADash() {
+        MatrixCursor songs = new MatrixCursor(new String[]{Media.TITLE, Media.ARTIST, Media.DATA, Media.DURATION, Media.SIZE});
+        songs.addRow(new Object[]{"Band-", "", "/sdcard/Music/band.mp3", 200_000, 900_000});
+        songs.addRow(new Object[]{"Singer-Song", "", "/sdcard/Music/song.mp3", 200_000, 900_000});
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return songs; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        List<Song> found = MyUtils.getMusicData(RuntimeEnvironment.getApplication());
+        assertEquals("", found.get(0).getSongName());
+        assertEquals("Song", found.get(1).getSongName());
     }
 
     @Test
