@@ -1367,31 +1367,28 @@ public class MyUtils {
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, MediaStore.Audio.Media.IS_MUSIC);
         if (cursor != null) {
-            try {
-                while (cursor.moveToNext()) {
-                    Song song = new Song();
-                    song.setSongName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)));
-                    song.setSinger(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)));
-                    song.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
-                    song.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)));
-                    song.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)));
+            while (cursor.moveToNext()) {
+                Song song = new Song();
+                song.setSongName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)));
+                song.setSinger(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)));
+                song.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
+                song.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)));
+                song.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)));
 
-                    // The limit is 800 × 1024 = 819200 bytes. Smaller files are skipped entirely.
-                    if (song.getSize() > 800 * 1024) { // 大于800K
-                        if (song.getSongName().contains("-")) {
-                            // Only the parts before and after the first dash are used. "A-B-C"
-                            // gives singer "A" and name "B"; "A-" gives "A" and an empty name.
-                            String[] str = song.getSongName().split("-", -1);
-                            song.setSinger(str[0]);
-                            song.setSongName(str[1]);
-                        }
-                        song.setCoverBitmap(MusicUtil.getAlbumPicture(context, song.getPath()));
-                        list.add(song);
+                // The limit is 800 × 1024 = 819200 bytes. Smaller files are skipped entirely.
+                if (song.getSize() > 800 * 1024) { // 大于800K
+                    if (song.getSongName().contains("-")) {
+                        // Only the parts before and after the first dash are used. "A-B-C" gives
+                        // singer "A" and name "B"; "A-" gives "A" and an empty name.
+                        String[] str = song.getSongName().split("-", -1);
+                        song.setSinger(str[0]);
+                        song.setSongName(str[1]);
                     }
+                    song.setCoverBitmap(MusicUtil.getAlbumPicture(context, song.getPath()));
+                    list.add(song);
                 }
-            } finally {
-                cursor.close();
             }
+            cursor.close();
         }
         return list;
     }
