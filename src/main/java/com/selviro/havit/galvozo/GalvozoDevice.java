@@ -197,7 +197,8 @@ public class GalvozoDevice extends ABDevice {
 
     /**
      * The SPP thread must start first, because its handler is passed into the service. Every call
-     * starts a new HandlerThread, and link events arrive in sppCallback on that thread.
+     * starts a new HandlerThread, quitting the one before, and link events arrive in sppCallback
+     * on that thread.
      */
     @Override
     public void connect() {
@@ -248,12 +249,14 @@ public class GalvozoDevice extends ABDevice {
     }
 
     /**
-     * Cancels the pending paced send and drops queued requests before stopping the service.
+     * Cancels the pending paced send and drops queued requests before stopping the service, so a
+     * later sendRequestData starts a new chain.
      */
     @Override
-    public void release() {
+    public synchronized void release() {
         if (null != delaySendRunnable) {
             getDelaySendHandler().removeCallbacks(delaySendRunnable);
+            delaySendRunnable = null;
         }
         requestDataQueue.clear();
         if (null != sppService) {
@@ -290,9 +293,12 @@ public class GalvozoDevice extends ABDevice {
         }
         delaySendRunnable = () -> {
             // Cleared before nextSend so that the send inside it posts a fresh runnable. With an
-            // empty queue it stays null, so sendRequestData can restart the chain.
-            delaySendRunnable = null;
-            nextSend();
+            // empty queue it stays null, so sendRequestData can restart the chain. The lock is
+            // sendRequestData's, so only one chain sends at a time.
+            synchronized (GalvozoDevice.this) {
+                delaySendRunnable = null;
+                nextSend();
+            }
         };
         getDelaySendHandler().postDelayed(delaySendRunnable, sppSendInterval);
     }
@@ -348,6 +354,9 @@ public class GalvozoDevice extends ABDevice {
     }
 
     private void startSppThread() {
+        if (sppHandler != null) {
+            sppHandler.getLooper().quitSafely();
+        }
         HandlerThread sppThread = new HandlerThread(SPP_THREAD_NAME);
         sppThread.start();
         sppHandler = new Handler(sppThread.getLooper(), sppCallback);

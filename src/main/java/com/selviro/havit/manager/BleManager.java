@@ -29,13 +29,14 @@ import com.selviro.havit.other.data.BleRequest;
 import com.selviro.havit.other.sdk.SDKUtils;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * 蓝牙管理类，处理设备连接、扫描及蓝牙事件通知。
@@ -71,13 +72,13 @@ public class BleManager {
     private BluetoothGattCharacteristic commonWriteCharacteristic;
 
     /** 设备连接状态映射表，key为设备MAC，value为连接状态 */
-    private final HashMap<String, Integer> bleDeviceConnectionState = new HashMap<>();
+    private final Map<String, Integer> bleDeviceConnectionState = new ConcurrentHashMap<>();
     /** 蓝牙事件监听器集合 */
-    private final Set<IBleEventListener> bleEventListeners = new HashSet<>();
+    private final Set<IBleEventListener> bleEventListeners = new CopyOnWriteArraySet<>();
 
     /**
      * Pending GATT operations, issued one at a time. Requests are added by callers of request()
-     * and by GATT callbacks, but polled only inside the synchronized tryRequest(). isDeviceBusy
+     * and by GATT callbacks, but removed only inside the synchronized tryRequest(). isDeviceBusy
      * stays true from a started operation until its completion callback or the 2 s timeout.
      */
     private final Queue<BleRequest> requestQueue = new ConcurrentLinkedQueue<>();
@@ -162,7 +163,7 @@ public class BleManager {
      * @return 当前设备 MAC，未连接时返回空字符串
      */
     public String getCurrentMac() {
-        if (bluetoothGatt == null) return "";
+        if (bluetoothGatt == null || !isBleConnected(bluetoothGatt.getDevice().getAddress())) return "";
         return bluetoothGatt.getDevice().getAddress();
 
     }
@@ -183,7 +184,7 @@ public class BleManager {
             return;
         }
         // Blocks any new connection from the moment a link comes up until onServicesDiscovered()
-        // runs.
+        // runs or the link drops.
         if (isDiscoveryService) {
             LogUtils.d("connectGatt fail isDiscoveryService");
             return;
@@ -193,10 +194,13 @@ public class BleManager {
             BluetoothDevice gattDevice = bluetoothGatt.getDevice();
             if (gattDevice != null) {
                 // Only a different device tears down the current link. The old link is
-                // disconnected and closed before the new GATT object replaces it.
+                // disconnected and closed before the new GATT object replaces it. The same
+                // device's old GATT object is closed alone, so each reconnect holds one client.
                 if (!bluetoothDevice.getAddress().equals(gattDevice.getAddress())) {
                     disconnectGatt();
                     closeGatt();
+                } else {
+                    bluetoothGatt.close();
                 }
             }
         }
@@ -232,6 +236,7 @@ public class BleManager {
         if (bluetoothGatt == null) return;
         bluetoothGatt.close();
         isServiceReady = false;
+        isDiscoveryService = false;
         BluetoothDevice bluetoothDevice = bluetoothGatt.getDevice();
         bleDeviceConnectionState.put(bluetoothDevice.getAddress(), BluetoothProfile.STATE_DISCONNECTED);
         notifyBleConnectionChange(bluetoothDevice, BluetoothProfile.STATE_DISCONNECTED);
@@ -305,8 +310,8 @@ public class BleManager {
         if (initCommonService()) {
             saveLastDeviceMac(bluetoothDevice.getAddress());
             LogUtils.d("initService success");
-            notifyBleServiceReady(bluetoothDevice);
             isServiceReady = true;
+            notifyBleServiceReady(bluetoothDevice);
         } else {
             notifyBleServiceNotFound(bluetoothDevice);
             isServiceReady = false;
@@ -401,7 +406,7 @@ public class BleManager {
 
         if (bluetoothGatt == null) return;
 
-        BleRequest request = requestQueue.poll();
+        BleRequest request = requestQueue.peek();
         if (request == null) {
             LogUtils.d("requestQueue is empty");
             return;
@@ -427,7 +432,10 @@ public class BleManager {
 
         // 如果请求成功启动，标记设备忙并设置超时处理
         if (isRequestOK) {
-            // The timeout is armed only for an operation that actually started.
+            // The timeout is armed only for an operation that actually started. A request the
+            // stack refuses stays first in the queue, and the completion of the operation in its
+            // way, or the next request, tries it again.
+            requestQueue.remove(request);
             isDeviceBusy = true;
             handler.postDelayed(requestTimeoutTask, REQUEST_TIMEOUT);
         }
@@ -543,6 +551,7 @@ public class BleManager {
                 // dropped on either transition.
                 requestQueue.clear();
                 isServiceReady = false;
+                isDiscoveryService = false;
             } else if (newState == BluetoothProfile.STATE_CONNECTED) {
                 requestQueue.clear();
             }
@@ -685,7 +694,8 @@ public class BleManager {
      */
     public void addBleEventListener(IBleEventListener listener) {
         if (listener == null) return;
-        // Kept in a HashSet, so adding the same listener twice registers it once. Every listener
+        // Kept in a copy-on-write set, so adding the same listener twice registers it once, and a
+        // listener may be added or removed while events are delivered. Every listener
         // receives events for every device.
         bleEventListeners.add(listener);
     }

@@ -234,8 +234,8 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
 
     /**
      * This reacts to headset-profile connects made outside the app. Connects are posted with a
-     * null listener, so they report only through events. Any headset dropping from connected or
-     * disconnecting calls disconnect() on the current device, without comparing addresses.
+     * null listener, so they report only through events. The current device's headset dropping
+     * from connected or disconnecting calls disconnect(); other headsets are left alone.
      */
     private final BroadcastReceiver mBluetoothHeadsetStateBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -269,7 +269,8 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                             }
                         }
                     } else if ((preState == BluetoothProfile.STATE_DISCONNECTING || preState == BluetoothProfile.STATE_CONNECTED)
-                            && state == BluetoothProfile.STATE_DISCONNECTED) {
+                            && state == BluetoothProfile.STATE_DISCONNECTED
+                            && mDeviceInfo != null && mDeviceInfo.getClassicsAddress().equals(device.getAddress())) {
                         disconnect();
                     }
                 }
@@ -1231,7 +1232,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                                 } else {
                                     mDeviceManagerApi.insertBtDevice(abDevice);
                                     ThreadUtils.postOnMainThread(() -> {
-                                        if (deviceInfo.getName().equals(9)) {
+                                        if (deviceInfo.getPID() == 9) {
                                             mDeviceCommManager.sendRequest(DeviceInfoRequest.defaultTWSRequest());
                                             mDeviceCommManager.sendRequest(DeviceInfoRequest.defaultPowerRequest());
                                             mDeviceCommManager.sendRequest(DeviceInfoRequest.defaultEqRequest());
@@ -1408,7 +1409,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
      */
     private boolean isSupportAncLevelDevice(DeviceInfo device) {
         return device.getPID() == 21 || device.getPID() == 22
-                || (getCurrentProduct() != null && getCurrentProduct().isSupportAdaptiveAnc());
+                || (getCurrentProduct() != null && getCurrentProduct().isSupportAncLevel());
     }
 
     /**

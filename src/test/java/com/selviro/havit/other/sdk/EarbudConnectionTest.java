@@ -9,10 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.annotation.NonNull;
+
+import com.galvozo.devicemanager.cmd.request.DeviceInfoRequest;
+import com.galvozo.devicemanager.models.ABDevice;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.selviro.havit.app.TestAppApplication;
 import com.selviro.havit.manager.BleManager;
@@ -20,6 +28,7 @@ import com.selviro.havit.other.BleCommand;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.db.DBUtils;
 import com.selviro.havit.other.event.MessageEvent;
+import com.selviro.havit.other.sdk.abmate.ABEarbuds;
 import com.selviro.havit.other.sdk.abmate.DefaultDeviceCommManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,12 +38,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -194,6 +205,41 @@ public class EarbudConnectionTest {
     }
 
     @Test
+    public void lanXunEarbudsOfPid9AreAskedForTheirFirmware() throws Exception {
+        Earbud.pid = 9;
+        shadowOf(adapter.getRemoteDevice(Earbud.classicAddress)).setBondState(BluetoothDevice.BOND_BONDED);
+        connect();
+        byte[] firmware = DeviceInfoRequest.defaultFirmwareRequest().toFrame();
+        waitFor(() -> Earbud.received.stream().anyMatch(frame -> Arrays.equals(firmware, frame)));
+    }
+
+    @Test
+    public void lanXunEarbudsReleasedDuringTheirSendPauseTakeRequestsOnTheirNextLink() throws Exception {
+        ABEarbuds earbuds = new ABEarbuds(adapter.getRemoteDevice(Earbud.bleAddress), true, Earbud.classicAddress);
+        earbuds.setConnectionStateCallback(new ABDevice.ConnectionStateCallback() {
+            @Override
+            public void onConnected(BluetoothDevice device) {
+            }
+
+            @Override
+            public void onReceiveAuthResult(@NonNull ABDevice device, boolean authSuccess) {
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+        });
+        for (int link = 1; link <= 2; link++) {
+            earbuds.connect();
+            waitFor(earbuds::isConnected);
+            earbuds.sendRequestData(DeviceInfoRequest.defaultPowerRequest().toFrame());
+            earbuds.release(); // within the pause after the send
+            waitFor(() -> !earbuds.isConnected());
+            assertEquals(link, Earbud.received.size());
+        }
+    }
+
+    @Test
     public void bleSpeakerConnectsOverGattAndReportsNameAndBattery() throws Exception {
         Earbud.pid = 10;
         Earbud.leftBattery = 55;
@@ -208,6 +254,43 @@ public class EarbudConnectionTest {
         assertConnectedAndSaved(found);
         assertEquals(55, ((DeviceInfo) last(1006).data).getCaseBattery());
         assertEquals((byte) 'H', last(1001).data);
+    }
+
+    @Test
+    public void aWriteTheStackRefusesGoesOutOnceTheDirectWriteBeforeItEnds() throws Exception {
+        Earbuds.connect(10);
+        BleManager.getInstance().directSendCommonData(BleCommand.getBattery());
+        BleManager.getInstance().writeCommonData(BleCommand.getDeviceName());
+        waitFor(() -> last(1001) != null);
+    }
+
+    @Test
+    public void aBleLinkLostBeforeItsServicesAreFoundConnectsAgainOnOneClient() throws Exception {
+        BluetoothDevice ble = adapter.getRemoteDevice(Earbud.bleAddress);
+        EarbudGatt.host(ble);
+        shadowOf(Looper.getMainLooper()).idle();
+        BleManager.getInstance().connectGatt(ble);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the link is up, the MTU exchange under way
+        BluetoothGatt lost = shadowOf(ble).getBluetoothGatts().get(0);
+        shadowOf(lost).notifyDisconnection(Earbud.bleAddress); // the earbud goes out of range
+
+        BleManager.getInstance().connectGatt(ble);
+        waitFor(() -> BleManager.getInstance().isServiceReady(Earbud.bleAddress));
+        assertTrue(shadowOf(lost).isClosed());
+    }
+
+    @Test
+    public void onlyTheEarbudsOwnHeadsetDroppingDisconnectsThem() throws Exception {
+        connect();
+        for (String headset : new String[]{"A0:11:22:33:44:99", Earbud.classicAddress}) {
+            assertTrue(SDKUtils.getInstance().isConnect());
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(headset))
+                    .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTED)
+                    .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(SDKUtils.getInstance().isConnect());
     }
 
     @Test

@@ -21,7 +21,8 @@ import sim.Earbud;
 
 /**
  * Robolectric's GATT client as the host of the simulated earbud's common service (0xFF77: write
- * 0xFF88, notify 0xFF99). Like a real stack it answers later, on the main looper; each frame
+ * 0xFF88, notify 0xFF99). Like a real stack it answers later, on the main looper, answers no MTU
+ * request once the link is down, and refuses a write while one is outstanding; each frame
  * written reaches the earbud, whose answers come back as notifications; the link drops
  * when it restarts.
  */
@@ -29,6 +30,7 @@ import sim.Earbud;
 public class EarbudGatt extends ShadowBluetoothGatt {
     private static final Handler main = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
+    private volatile boolean busy;
 
     /**
      * Lets the earbud's BLE device take GATT connections.
@@ -55,22 +57,38 @@ public class EarbudGatt extends ShadowBluetoothGatt {
     @Implementation
     @Override
     protected boolean requestMtu(int mtu) {
-        main.post(() -> super.requestMtu(mtu));
+        main.post(() -> {
+            if (isConnected()) {
+                super.requestMtu(mtu);
+            }
+        });
         return true;
     }
 
     @Implementation
     @Override
     protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
-        main.post(() -> super.writeDescriptor(descriptor));
+        if (busy) {
+            return false;
+        }
+        busy = true;
+        main.post(() -> {
+            busy = false;
+            super.writeDescriptor(descriptor);
+        });
         return true;
     }
 
     @Implementation
     @Override
     protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+        if (busy) {
+            return false;
+        }
+        busy = true;
         byte[] frame = characteristic.getValue();
         main.post(() -> {
+            busy = false;
             characteristic.setValue(frame);
             super.writeCharacteristic(characteristic);
             BluetoothGattCharacteristic notify = getService(uuid("ff77")).getCharacteristic(uuid("ff99"));

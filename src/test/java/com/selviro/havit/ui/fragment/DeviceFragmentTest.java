@@ -9,6 +9,7 @@ import static com.selviro.havit.ui.AppTests.waitForStart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,15 @@ public class DeviceFragmentTest {
         tap(card, R.id.sb_custom_adaptive_noise_control);
         assertArrayEquals(new byte[]{2}, Earbud.settings.get("2/7"));
         assertFalse(card.findViewById(R.id.ll_anc_level).isShown());
+    }
+
+    @Test
+    public void earbudsKnownByTheirProductAloneTakeNoiseCancellingWithoutALevel() throws Exception {
+        Earbud.pid = 0x1f; // adaptive noise cancelling, no levels
+        View card = page(connectFromHome(), DeviceFragment.class);
+        tap(card, R.id.tv_noise_on);
+        assertEquals(1, Earbud.ancMode);
+        assertNull(Earbud.settings.get("17"));
     }
 
     @Test
