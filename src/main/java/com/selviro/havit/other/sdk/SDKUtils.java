@@ -214,7 +214,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
             String action = intent.getAction();
             if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                if (device != null && mDeviceInfo != null && mDeviceInfo.getClassicsAddress().equals(device.getAddress())) {
+                if (device != null && mDeviceInfo != null && device.getAddress().equals(mDeviceInfo.getClassicsAddress())) {
                     int preState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE);
                     int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
                     LogUtils.i("Device Bond Status", device.getAddress(), preState, state);
@@ -270,7 +270,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                         }
                     } else if ((preState == BluetoothProfile.STATE_DISCONNECTING || preState == BluetoothProfile.STATE_CONNECTED)
                             && state == BluetoothProfile.STATE_DISCONNECTED
-                            && mDeviceInfo != null && mDeviceInfo.getClassicsAddress().equals(device.getAddress())) {
+                            && mDeviceInfo != null && device.getAddress().equals(mDeviceInfo.getClassicsAddress())) {
                         disconnect();
                     }
                 }
