@@ -56,7 +56,7 @@ public class CheckFormatUtils {
             shutDialog(context, R.string.account_null);
             return true;
         }
-        if (!RegexUtils.isEmail(account)) {
+        if (!RegexUtils.isEmail(account) && !RegexUtils.isMobileSimple(account)) {
             shutDialog(context, R.string.email_phone_error);
             return true;
         }

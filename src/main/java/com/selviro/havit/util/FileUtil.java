@@ -13,14 +13,18 @@ import java.io.OutputStream;
 public class FileUtil {
     /**
      * Copies the content behind the URI into the app cache directory and returns the copy's
-     * absolute path, or null for a null URI, a failed query or any copy failure.
+     * absolute path, or null for a null URI, a failed query, no file name or any copy failure.
      */
     public static String getPathFromUri(Context context, Uri uri) {
         if (null == uri) return null;
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
             int nameColumnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            cursor.moveToFirst();
+            // An empty cursor or one without a display name gives no file name: null.
+            if (nameColumnIndex < 0 || !cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
 
             String fileName = cursor.getString(nameColumnIndex);
             // Keep only the last path segment so the copy stays inside the cache directory

@@ -42,6 +42,8 @@ public final class ADActivity extends AppActivity {
         img_ad = findViewById(R.id.img_ad);
         tv_jump = findViewById(R.id.tv_jump);
         tv_jump.setOnClickListener(view -> {
+            // Drops the delayed entry below, so that only this tap enters.
+            removeCallbacks();
             enter();
         });
 
@@ -94,8 +96,11 @@ public final class ADActivity extends AppActivity {
 
                     @Override
                     public void onSucceed(HttpData<UserInfoApi> data) {
-                        // Home opens only when the reply has a non-null payload.
+                        // Home opens only when the reply has a non-null payload; otherwise login, as on
+                        // failure.
                         if (data == null || data.getData() == null) {
+                            startActivity(LoginActivity.class);
+                            finish();
                             return;
                         }
 

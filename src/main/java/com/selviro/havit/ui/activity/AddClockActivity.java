@@ -194,12 +194,10 @@ public final class AddClockActivity extends AppActivity {
 
 
 
-        // The pickers start at the current clock minute and second.
-        Calendar calendar = Calendar.getInstance();
-
+        // The pickers start at 0 minutes and 0 seconds, the delay that onRightClick adds to now.
         // 设置分秒的默认选中项
-        setMinute(calendar.get(Calendar.MINUTE));
-        setSecond(calendar.get(Calendar.SECOND));
+        setMinute(0);
+        setSecond(0);
     }
 
     /**

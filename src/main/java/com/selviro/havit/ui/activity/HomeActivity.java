@@ -109,7 +109,7 @@ public final class HomeActivity extends AppActivity {
     /**
      * For positions 0 to 2, the pairing page is shown only when no device is saved and the stored
      * position is 0. The list is shown when there is no current device, it is disconnected, or the
-     * stored position is not 2. Otherwise nothing is selected and the pager stays as it is.
+     * stored position is not 2. Otherwise the device page is shown.
      * Position 4 opens the shop page instead of a tab.
      */
     private void initFragment() {
@@ -123,6 +123,9 @@ public final class HomeActivity extends AppActivity {
                 return;
             } else if (currentDevice == null || !currentDevice.isConnect() || MyUtils.getNavigation() != 2) {
                 selectPosition(1, DeviceListFragment.newInstance());
+                return;
+            } else {
+                selectPosition(2, DeviceFragment.newInstance());
                 return;
             }
         } else if (cPosition == 3) {

@@ -247,6 +247,8 @@ public final class LoginActivity extends AppActivity {
                                                 @Override
                                                 public void onSucceed(HttpData<LoginApi.Bean> data) {
 
+                                                    if (data == null || data.getData() == null) return;
+
                                                     AccountManager.loginSucceed(LoginActivity.this, true, data.getData().getUserInfo().getUid(), data.getData().getToken(), dialog -> {
 
                                                         MyUtils.saveIsGuest(false);

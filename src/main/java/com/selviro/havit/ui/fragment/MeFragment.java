@@ -26,6 +26,7 @@ import com.hjq.http.listener.HttpCallback;
 import com.hjq.language.MultiLanguages;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.engine.CompressFileEngine;
@@ -505,7 +506,7 @@ public final class MeFragment extends TitleBarFragment<HomeActivity>{
                         LocalMedia media = (LocalMedia) result.get(0);
                         if (media != null) {
                             String path = "";
-                            if (Objects.nonNull(media.getCompressPath()) && TextUtils.isEmpty(media.getCompressPath())) {
+                            if (TextUtils.isEmpty(media.getCompressPath())) {
                                 if (Objects.nonNull(media.getRealPath()) && TextUtils.isEmpty(media.getRealPath())) {
                                     path = "";
                                 } else {
@@ -635,7 +636,8 @@ public final class MeFragment extends TitleBarFragment<HomeActivity>{
             }
             @Override
             public void onFailure(Call<UploadFileResponse> call, Throwable t) {
-
+                LogUtils.e("image_file_log", "upload error = " + t);
+                ToastUtils.show(R.string.network_error_request_failed);
             }
         });
     }

@@ -24,15 +24,20 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hjq.http.EasyConfig;
 import com.selviro.havit.R;
 import com.selviro.havit.app.TestAppApplication;
 import com.selviro.havit.other.MyUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /** The splash screen and the ways in: guest, e-mail code, Google, and the policy links. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,31 @@ public class AccountTest {
     }
 
     @Test
+    public void aSuccessReplyWithoutPayloadSendsTheSplashToLoginAndKeepsGoogleLogInOnItsScreen() throws Exception {
+        logIn(EMAIL);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        HttpServer blank = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        blank.createContext("/", x -> {
+            byte[] reply = "{\"message\":\"ok\"}".getBytes();
+            x.sendResponseHeaders(200, reply.length);
+            x.getResponseBody().write(reply);
+            x.close();
+        });
+        blank.start();
+        EasyConfig.getInstance().setServer("http://localhost:" + blank.getAddress().getPort() + "/");
+        ADActivity splash = Robolectric.buildActivity(ADActivity.class).setup().get();
+        splash.findViewById(R.id.tv_jump).performClick();
+        waitForStart(splash, LoginActivity.class);
+
+        LoginActivity login = googleLogIn("bob@gmail.com");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the account chooser
+        Thread.sleep(300);
+        idle(100);
+        assertNull(nextStarted(login));
+        blank.stop(0);
+    }
+
+    @Test
     public void guestEntersOnlyAfterAgreeingToThePolicies() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_guest).performClick();
@@ -71,6 +101,9 @@ public class AccountTest {
     public void emailCodeLogInStoresTheAccountAndAWrongCodeFails() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("13812345678");
+        login.findViewById(R.id.layout_login).performClick(); // a phone number passes: the empty code is what is asked for
+        assertEquals(login.getString(R.string.code_error), dialogText(R.id.tv_message_message));
         ((EditText) login.findViewById(R.id.et_login_email)).setText(EMAIL);
         login.findViewById(R.id.cv_code_countdown).performClick();
         waitFor(() -> TestAppApplication.server.getCode(EMAIL) != null);
@@ -94,18 +127,23 @@ public class AccountTest {
 
     @Test
     public void googleLogInWithTheDevicesGoogleAccount() throws Exception {
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("bob@gmail.com", "com.google"));
+        LoginActivity login = googleLogIn("bob@gmail.com");
+        waitFor(() -> login.getString(R.string.login_success).equals(dialogText(R.id.tv_message_message)));
+        tapInDialog(R.id.tv_ui_confirm);
+        assertEquals(HomeActivity.class.getName(), nextStarted(login));
+        assertTrue(MyUtils.readIsOneLogin());
+    }
+
+    /** Picks the device's Google account in the account chooser of a new login screen. */
+    private static LoginActivity googleLogIn(String account) {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(account, "com.google"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
         login.findViewById(R.id.iv_login_google).performClick();
         idle(10);
         Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
-        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "bob@gmail.com"));
-        waitFor(() -> login.getString(R.string.login_success).equals(dialogText(R.id.tv_message_message)));
-        tapInDialog(R.id.tv_ui_confirm);
-        assertEquals(HomeActivity.class.getName(), nextStarted(login));
-        assertTrue(MyUtils.readIsOneLogin());
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+        return login;
     }
 
     @Test

@@ -66,4 +66,15 @@ public class AlarmClockTest {
         idle(100);
         assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
     }
+
+    @Test
+    public void withTheMinutesAndSecondsLeftAsTheyOpenTheAlarmRingsAtOnce() {
+        AddClockActivity clock = Robolectric.buildActivity(AddClockActivity.class).setup().get();
+        idle(100);
+        ((ViewGroup) clock.getTitleBar()).getChildAt(2).performClick();
+        long confirmed = System.currentTimeMillis();
+        tapInDialog(R.id.tv_ui_confirm);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) clock.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(confirmed, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 1000);
+    }
 }

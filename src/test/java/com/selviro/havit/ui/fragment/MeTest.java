@@ -9,14 +9,20 @@ import static com.selviro.havit.ui.AppTests.waitFor;
 import static com.selviro.havit.ui.AppTests.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +40,7 @@ import com.selviro.havit.ui.activity.HomeActivity;
 import com.selviro.havit.ui.activity.LoginActivity;
 import com.selviro.havit.ui.activity.OrderBindActivity;
 import com.selviro.havit.ui.activity.PersonalDataActivity;
+import com.selviro.havit.util.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +118,21 @@ public class MeTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
         }
         return FileProvider.getUriForFile(activity, "com.selviro.havit.provider", file);
+    }
+
+    @Test
+    public void aPickedPhotoWhoseProviderGivesNoNameIsSkipped() {
+        MatrixCursor noName = new MatrixCursor(new String[]{OpenableColumns.SIZE});
+        ShadowContentResolver.registerProviderInternal("photos.example", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return noName; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        assertNull(FileUtil.getPathFromUri(RuntimeEnvironment.getApplication(), Uri.parse("content://photos.example/1")));
+        assertTrue(noName.isClosed());
     }
 
     @Test
