@@ -45,6 +45,8 @@ public final class Earbud {
     public static final Map<String, String> phones = new LinkedHashMap<>();
     /** The remembered phones connected now, by MAC. */
     public static final Set<String> connectedPhones = new HashSet<>();
+    /** The remembered phones the earbud is reconnecting now, by MAC. */
+    public static final Set<String> reconnectingPhones = new HashSet<>();
     /** State of the custom commands, by key. */
     public static final Map<String, byte[]> settings = new HashMap<>();
     /** Every command, frame or payload the app sent, in order. */
@@ -98,6 +100,7 @@ public final class Earbud {
         settings.clear();
         phones.clear();
         connectedPhones.clear();
+        reconnectingPhones.clear();
         restarting = true;
     }
 
@@ -163,8 +166,8 @@ public final class Earbud {
      * and 0x12 are groups whose second byte is the sub-key. The answer is
      * [key, (sub-key,) state...]; clear pairing (0x1A) and factory reset (0x1B) get none. The
      * remembered phones' list (0x12 0x03) gets one answer a phone: [0x12, 3, index, MAC, status
-     * (2 bytes), name length (2 bytes), name]; an operation on one (0x12 0x04 op MAC) connects it
-     * (op 0), disconnects it (1) or forgets it (2).
+     * (2 bytes: 1 connected, 2 reconnecting, else 0), name length (2 bytes), name]; an operation
+     * on one (0x12 0x04 op MAC) connects it (op 0), disconnects it (1) or forgets it (2).
      */
     public static synchronized List<byte[]> custom(byte[] payload) {
         received.add(payload);
@@ -185,7 +188,7 @@ public final class Earbud {
                 for (String part : phone.getKey().split(":")) {
                     record.write(Integer.parseInt(part, 16));
                 }
-                record.write(new byte[]{0, (byte) (connectedPhones.contains(phone.getKey()) ? 1 : 0), 0, (byte) name.length}, 0, 4);
+                record.write(new byte[]{0, (byte) (connectedPhones.contains(phone.getKey()) ? 1 : reconnectingPhones.contains(phone.getKey()) ? 2 : 0), 0, (byte) name.length}, 0, 4);
                 record.write(name, 0, name.length);
                 answers.add(record.toByteArray());
             }

@@ -123,13 +123,11 @@ public final class DualDeviceActivity extends AppActivity {
     @Override
     protected void initData() {
         mDeviceInfo = SDKUtils.getInstance().getDeviceInfo();
-        // Without device info nothing below runs, so no query is sent and neither adapter is
-        // created.
-        if(mDeviceInfo == null) return;
 
-        // Only on the non-BLE path: first query the switch state (0x01), then the list (0x03) 500
-        // ms later. Both use payload 0xFF.
-        if(!SDKUtils.getInstance().isBle()){
+        // Only with device info and on the non-BLE path: first query the switch state (0x01),
+        // then the list (0x03) 500 ms later. Both use payload 0xFF. The adapters below are
+        // created either way, since turning the switch on asks for the list too.
+        if(mDeviceInfo != null && !SDKUtils.getInstance().isBle()){
             SDKUtils.getInstance().JL_sendCommand(AppConstant.BleProtocol.getCmd((byte) 0x12, (byte) 0x01, new Byte[]{(byte) 0xFF}), null);
             new Handler(getMainLooper()).postDelayed(() -> {
                 SDKUtils.getInstance().JL_sendCommand(AppConstant.BleProtocol.getCmd((byte) 0x12, (byte) 0x03, new Byte[]{(byte) 0xFF}), null);
@@ -229,6 +227,7 @@ public final class DualDeviceActivity extends AppActivity {
                         selectionMode = false;
                         adapter.setData(mData);
                         connectedAdapter.setData(mConnectedData);
+                        updateDeleteButtonState();
                     }
                     break;
                 case 0x04:
@@ -320,7 +319,7 @@ public final class DualDeviceActivity extends AppActivity {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         // For two or more items the removals run in later callbacks, after the
-                        // setData call below.
+                        // setData call below; each of them refreshes the list again.
                         sendWithDelay(selected);
                         adapter.setData(mData);
                         exitSelectionMode();
@@ -375,6 +374,7 @@ public final class DualDeviceActivity extends AppActivity {
             handler.postDelayed(() -> {
                 sendOperateCmd(2, StringToBytes(mac));
                 removeByMac(mac);
+                adapter.setData(mData);
             }, i * 200L);
         }
     }

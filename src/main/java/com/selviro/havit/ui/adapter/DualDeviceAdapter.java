@@ -155,6 +155,8 @@ public final class DualDeviceAdapter extends AppAdapter<DualDeviceInfo> {
         private final SwitchButton sb_other_device;
         private final ImageView iv_loading;
         private final CheckBox cb_select;
+        /** The spinner's animator of the latest bind. */
+        private ObjectAnimator animator;
 
         private ViewHolder() {
             super(R.layout.dual_device_item);
@@ -177,17 +179,20 @@ public final class DualDeviceAdapter extends AppAdapter<DualDeviceInfo> {
             // 多选模式下显示 checkbox，普通模式隐藏
             cb_select.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
             String key = (info.getMac() != null) ? info.getMac() : "";
+            // The previous bind's listener would take this state change for its own item.
+            cb_select.setOnCheckedChangeListener(null);
             cb_select.setChecked(selectionMode && selectedKeys.contains(key));
 
             sb_other_device.setVisibility(isReconnecting ? View.GONE : View.VISIBLE);
-            sb_other_device.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
+            if (selectionMode) sb_other_device.setVisibility(View.GONE);
             sb_other_device.setChecked(isOnline);
 
             // Loading 转圈
             iv_loading.setVisibility(isReconnecting ? View.VISIBLE : View.GONE);
-            // A new animator is built on every bind. The switch listener below captures it to
-            // start the spinner later.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(iv_loading, "rotation", 0f, 360f);
+            // A new animator is built on every bind, after the previous bind's endless one is
+            // cancelled. The switch listener below starts the latest one later.
+            if (animator != null) animator.cancel();
+            animator = ObjectAnimator.ofFloat(iv_loading, "rotation", 0f, 360f);
             animator.setDuration(800);
             animator.setRepeatCount(ObjectAnimator.INFINITE);
             animator.setInterpolator(new LinearInterpolator());

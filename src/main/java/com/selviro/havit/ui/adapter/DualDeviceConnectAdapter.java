@@ -158,6 +158,8 @@ public final class DualDeviceConnectAdapter extends AppAdapter<DualDeviceInfo> {
         private final ImageView iv_loading;
         private final CheckBox cb_select;
         private final TextView tv_connect;
+        /** The spinner's animator of the latest bind. */
+        private ObjectAnimator animator;
 
         private ViewHolder() {
             super(R.layout.dual_device_item);
@@ -194,15 +196,18 @@ public final class DualDeviceConnectAdapter extends AppAdapter<DualDeviceInfo> {
                 // 连接的是其他设备：正常逻辑
                 tv_connect.setVisibility(View.GONE);
                 cb_select.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+                // The previous bind's listener would take this state change for its own item.
+                cb_select.setOnCheckedChangeListener(null);
                 cb_select.setChecked(selectionMode && selectedKeys.contains(key));
                 sb_other_device.setVisibility(isReconnecting ? View.GONE : View.VISIBLE);
-                sb_other_device.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
+                if (selectionMode) sb_other_device.setVisibility(View.GONE);
                 sb_other_device.setChecked(isOnline);
                 iv_loading.setVisibility(isReconnecting ? View.VISIBLE : View.GONE);
             }
 
-            // Loading 转圈
-            ObjectAnimator animator = ObjectAnimator.ofFloat(iv_loading, "rotation", 0f, 360f);
+            // Loading 转圈; the previous bind's endless animator stops first.
+            if (animator != null) animator.cancel();
+            animator = ObjectAnimator.ofFloat(iv_loading, "rotation", 0f, 360f);
             animator.setDuration(800);
             animator.setRepeatCount(ObjectAnimator.INFINITE);
             animator.setInterpolator(new LinearInterpolator());

@@ -115,7 +115,8 @@ public final class DeviceListFragment extends TitleBarFragment<HomeActivity> {
 
     /**
      * Runs only after the user confirms. Disconnect comes first, then the row, the SDK's stored
-     * info and the database entry are removed. The list is reloaded from the database afterwards.
+     * info (kept while another device is connected) and the database entry are removed. The list
+     * is reloaded from the database afterwards.
      */
     private void deleteDevice(DeviceInfo info) {
         DialogUtils.showConfirm(getContext(), R.string.delete_device_title, R.string.delete_device_hint, listener->{
@@ -124,7 +125,9 @@ public final class DeviceListFragment extends TitleBarFragment<HomeActivity> {
             }
             mDeviceListAdapter.remove(info);
             mRecyclerView.closeMenu();
-            SDKUtils.getInstance().clearDeviceInfo();
+            if(!SDKUtils.getInstance().isConnect() || SDKUtils.getInstance().isConnect(info.getClassicsAddress())) {
+                SDKUtils.getInstance().clearDeviceInfo();
+            }
             DBUtils.deleteDevice(info.getClassicsAddress());
             refreshData();
             // With no devices left, the home screen switches tab 0 to the pairing screen.

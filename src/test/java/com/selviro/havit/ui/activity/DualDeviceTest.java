@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.selviro.havit.R;
 import com.selviro.havit.other.sdk.EarbudGatt;
 import com.selviro.havit.other.sdk.Earbuds;
+import com.selviro.havit.other.sdk.SDKUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,12 @@ public class DualDeviceTest {
         return ((RecyclerView) dual.findViewById(list)).getChildAt(position);
     }
 
+    /** Turns dual connection off and on, which asks the earbud for its phones again. */
+    private void relist() {
+        dual.findViewById(R.id.sb_dual_device).performClick();
+        dual.findViewById(R.id.sb_dual_device).performClick();
+    }
+
     @Test
     public void theSwitchTurnsDualConnectionOffAndOn() throws Exception {
         dual.findViewById(R.id.sb_dual_device).performClick();
@@ -105,6 +113,57 @@ public class DualDeviceTest {
         idle(500);
         waitFor(() -> Earbud.phones.keySet().toString().equals("[" + TABLET + "]"));
         waitFor(() -> names(R.id.recycler_pairing_list).equals("Tablet "));
+    }
+
+    @Test
+    public void deletingEveryPhoneEmptiesTheList() throws Exception {
+        dual.findViewById(R.id.iv_delete_pairing).performClick();
+        idle(10);
+        for (int i = 0; i < 3; i++) {
+            row(R.id.recycler_pairing_list, i).performClick();
+        }
+        dual.findViewById(R.id.tv_delete_pairing).performClick();
+        tapInDialog(R.id.tv_ui_confirm);
+        waitFor(() -> Earbud.phones.isEmpty());
+        assertEquals("", names(R.id.recycler_pairing_list));
+    }
+
+    @Test
+    public void theSelectionOutlivesScrollingALongList() throws Exception {
+        for (int i = 4; i <= 15; i++) {
+            Earbud.phones.put(String.format("AA:BB:CC:00:00:%02X", i), "Phone " + i);
+        }
+        relist();
+        RecyclerView list = dual.findViewById(R.id.recycler_pairing_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        dual.findViewById(R.id.iv_delete_pairing).performClick();
+        idle(10);
+        row(R.id.recycler_pairing_list, 0).performClick();
+        list.scrollBy(0, 5000);
+        idle(10);
+        list.scrollBy(0, -5000);
+        idle(10);
+        assertEquals(View.VISIBLE, dual.findViewById(R.id.tv_delete_pairing).getVisibility());
+        dual.findViewById(R.id.tv_delete_pairing).performClick();
+        tapInDialog(R.id.tv_ui_confirm);
+        waitFor(() -> Earbud.phones.size() == 14 && !Earbud.phones.containsKey(PIXEL));
+    }
+
+    @Test
+    public void aReconnectingPhoneShowsTheSpinnerInPlaceOfItsSwitch() throws Exception {
+        Earbud.reconnectingPhones.add(TABLET);
+        relist();
+        waitFor(() -> row(R.id.recycler_pairing_list, 1).findViewById(R.id.iv_loading).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(R.id.recycler_pairing_list, 1).findViewById(R.id.sb_other_device).getVisibility());
+    }
+
+    @Test
+    public void withoutDeviceInfoTurningTheSwitchOnListsThePhones() throws Exception {
+        SDKUtils.getInstance().clearDeviceInfo();
+        SPUtils.getInstance().remove("CurrentDevice");
+        dual = Robolectric.buildActivity(DualDeviceActivity.class).setup().get();
+        dual.findViewById(R.id.sb_dual_device).performClick();
+        waitFor(() -> names(R.id.recycler_pairing_list).equals("Pixel Tablet Laptop "));
     }
 
     @Test
