@@ -88,11 +88,11 @@ public final class KeySettingActivity extends AppActivity {
             // is not connected, nothing is fetched.
             switchEarbud(true);
         }
-        if (mDeviceInfo.getPID() == 25) {
+        if (mDeviceInfo != null && mDeviceInfo.getPID() == 25) {
             checkConnected(true);
         }
         // OWS929 has no long press setting, so that row is hidden.
-        if (mDeviceInfo.getPID() == Product.OWS929.getProductId()) {
+        if (mDeviceInfo != null && mDeviceInfo.getPID() == Product.OWS929.getProductId()) {
             findViewById(R.id.layout_click_long).setVisibility(View.GONE);
         }
     }
@@ -129,6 +129,7 @@ public final class KeySettingActivity extends AppActivity {
 
                 @Override
                 public void onError(String s) {
+                    toast(s);
                 }
             });
         }
@@ -316,6 +317,9 @@ public final class KeySettingActivity extends AppActivity {
                             @Override
                             public void onError(BluetoothDevice bluetoothDevice, BaseError baseError) {
                                 toast(baseError.getMessage());
+                                // The cache already holds the refused choice, so the settings are
+                                // read again from the device.
+                                getKeySettings();
                             }
                         });
                     }

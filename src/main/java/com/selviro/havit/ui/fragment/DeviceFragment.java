@@ -1119,8 +1119,9 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             startActivity(intent);
         } else if (view.getId() == R.id.layout_light_setting) {
             Intent intent = new Intent(requireActivity(), AudioLightActivity.class);
-            // Needs a 1009 report first, since LAMP_MODE is only set there.
-            intent.putExtra("lamp_mode", LAMP_MODE.getValue());
+            // LAMP_MODE is only set by a 1009 report; before one, the light screen opens on its
+            // first mode.
+            if (LAMP_MODE != null) intent.putExtra("lamp_mode", LAMP_MODE.getValue());
             startActivity(intent);
         } else if (view.getId() == R.id.img_last) {
             BleManager.getInstance().writeCommonData(BleCommand.setPreviousSong());
@@ -1396,10 +1397,12 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                             SDKUtils.getInstance().getDeviceInfo().getRightBattery(),
                             SDKUtils.getInstance().getDeviceInfo().getLeftBattery());
                 } else if (SDKUtils.getInstance().isLanXun()) {
+                    SDKUtils.getInstance().getDeviceCommManager().getDeviceName().removeObservers(this);
                     SDKUtils.getInstance().getDeviceCommManager().getDeviceName().observe(this, name -> {
                         if (name == null) return;
                         tv_device_name.setText(name);
                     });
+                    SDKUtils.getInstance().getDeviceCommManager().getDevicePower().removeObservers(this);
                     SDKUtils.getInstance().getDeviceCommManager().getDevicePower().observe(this, devicePower -> {
                         if (devicePower != null) {
                             LogUtils.d("devicePower", devicePower.toString());
@@ -1459,6 +1462,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
      */
     private void queryNoise() {
         if (SDKUtils.getInstance().isLanXun()) {
+            SDKUtils.getInstance().getDeviceCommManager().getDeviceAncMode().removeObservers(this);
             SDKUtils.getInstance().getDeviceCommManager().getDeviceAncMode().observe(this, mode -> {
                 if (mode == null) return;
                 LogUtils.d("function_log", "AncMode Change", mode);
@@ -1545,6 +1549,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
      */
     private void updateGameMode() {
         if (SDKUtils.getInstance().isLanXun()) {
+            SDKUtils.getInstance().getDeviceCommManager().getDeviceWorkMode().removeObservers(this);
             SDKUtils.getInstance().getDeviceCommManager().getDeviceWorkMode().observe(this, workMode -> {
                 if (workMode == null) return;
                 LogUtils.d("function_log", " isGameMode", workMode == 1, workMode);
@@ -1755,10 +1760,13 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
     /**
      * Creates and registers a volume observer, then pushes the current volume into both bars at
      * once. It runs at the end of initData, so only when a device is connected. Each call creates
-     * a new observer.
+     * a new observer in place of the one before, which stops listening.
      */
     private void addListener() {
 
+        if (mVolumeChangeObserver != null) {
+            mVolumeChangeObserver.unregisterReceiver();
+        }
         // init volume change observer
         mVolumeChangeObserver = new VolumeChangeObserver(getContext());
         // set volume change listener
@@ -1812,8 +1820,8 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             isFirstResume = false;
             return;
         }
-        // Later resumes rebuild the layout and state from the current DeviceInfo, which also adds
-        // a new volume observer through addListener.
+        // Later resumes rebuild the layout and state from the current DeviceInfo, which also
+        // replaces the volume observer through addListener.
         initData();
     }
 

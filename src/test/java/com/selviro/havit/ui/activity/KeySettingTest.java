@@ -25,6 +25,7 @@ import com.selviro.havit.ui.fragment.DeviceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +91,12 @@ public class KeySettingTest {
         assertEquals(5, (int) Earbud.keys.get(2));
         String shown = keys.getContext().getString(MyUtils.getKeyFunctionStr(5));
         waitFor(() -> shown.equals(text(keys, R.id.tv_click_1)));
+    }
+
+    @Test
+    public void theScreenRestoredBeforeAnyDeviceIsKnownCloses() {
+        // as Android restores the screen in a new process, where no device is connected yet
+        assertTrue(Robolectric.buildActivity(KeySettingActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.selviro.havit.other.db.DBUtils;
 import com.selviro.havit.other.sdk.EarbudConnectionTest;
 import com.selviro.havit.other.sdk.EarbudGatt;
 import com.selviro.havit.other.sdk.SDKUtils;
+import com.selviro.havit.ui.activity.AudioLightActivity;
 import com.selviro.havit.ui.activity.HomeActivity;
 import com.selviro.havit.ui.activity.SearchActivity;
 import com.selviro.havit.ui.adapter.DeviceListAdapter;
@@ -68,6 +69,11 @@ public class DeviceFragmentTest {
      * taps its row in the device list, as a user does; returns the home screen once the device tab shows.
      */
     public static HomeActivity connectFromHome() throws InterruptedException {
+        return connectFromHome(1500);
+    }
+
+    /** As connectFromHome(), letting the card and the earbud talk for the given time once the card shows. */
+    static HomeActivity connectFromHome(long settle) throws InterruptedException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice classic = adapter.getRemoteDevice(Earbud.classicAddress);
@@ -81,7 +87,7 @@ public class DeviceFragmentTest {
         RecyclerView list = page(home, DeviceListFragment.class).findViewById(R.id.recycler_view);
         list.getChildAt(0).performClick();
         waitFor(() -> SDKUtils.getInstance().isConnect() && ((ViewPager2) home.findViewById(R.id.viewpage)).getCurrentItem() == 2);
-        idle(1500);
+        idle(settle);
         return home;
     }
 
@@ -233,6 +239,23 @@ public class DeviceFragmentTest {
         assertFalse(((SwitchButton) card.findViewById(R.id.sb_bgm_only)).isChecked());
         tap(card, R.id.sb_tws_pair);
         assertArrayEquals(new byte[]{1}, Earbud.settings.get("ble/" + BleCommand.COMMAND_ID_TWS_PAIR));
+    }
+
+    @Test
+    public void theSpeakerLightsOpenBeforeItReportsItsLightEffect() throws Exception {
+        Earbud.pid = 10;
+        HomeActivity home = connectFromHome(0);
+        page(home, DeviceFragment.class).findViewById(R.id.layout_light_setting).performClick();
+        assertEquals(AudioLightActivity.class.getName(), nextStarted(home));
+    }
+
+    @Test
+    public void theCardListensToThePhoneVolumeOnceHoweverOftenItResumes() throws Exception {
+        connectFromHome();
+        homeScreen.pause().resume();
+        homeScreen.pause().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction("android.media.VOLUME_CHANGED_ACTION")).count());
     }
 
     @Test
