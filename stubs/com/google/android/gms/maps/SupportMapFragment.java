@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment;
  * Stand-in for Google Maps' SupportMapFragment: an empty area whose map draws nothing.
  */
 public class SupportMapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
+    /** How long the map takes to load before it is ready. */
+    private static final long LOAD_MILLIS = 300;
+    private GoogleMap map;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -22,9 +24,13 @@ public class SupportMapFragment extends Fragment {
     }
 
     /**
-     * Hands the map to the callback on the main thread, after the caller returns.
+     * Hands the map to the callback on the main thread once it has loaded, LOAD_MILLIS after the
+     * call.
      */
     public void getMapAsync(OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        if (map == null) {
+            map = new GoogleMap(requireContext().getApplicationContext());
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> callback.onMapReady(map), LOAD_MILLIS);
     }
 }

@@ -149,7 +149,9 @@ public final class MapActivity extends AppActivity implements OnMapReadyCallback
         // 隐藏工具栏，如路线、打开 Google 地图导航等
         mUiSettings.setMapToolbarEnabled(false);
 
-        mMap.setMyLocationEnabled(true);
+        // The my-location layer needs the location permission; initLocation turns it on once
+        // granted.
+        mMap.setMyLocationEnabled(XXPermissions.isGranted(this, Permission.ACCESS_FINE_LOCATION));
     }
 
     private void showLastLocation() {
@@ -173,6 +175,7 @@ public final class MapActivity extends AppActivity implements OnMapReadyCallback
 
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
+                        UISetting();
 
                         if (!MyUtils.isOpenLocationInfo() || !MyUtils.isLocationEnabled()) {
                             DialogUtils.showConfirm(getContext(), R.string.tip_open_location_info, dialog -> {
@@ -203,9 +206,12 @@ public final class MapActivity extends AppActivity implements OnMapReadyCallback
                             lastKnownLocation.getLongitude()
                     );
 
-                    mMap.addMarker(new MarkerOptions().position(centerLatLng).visible(false));
+                    // The location can come before the map is ready.
+                    if (mMap != null) {
+                        mMap.addMarker(new MarkerOptions().position(centerLatLng).visible(false));
 
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, DEFAULT_ZOOM));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, DEFAULT_ZOOM));
+                    }
 
                     stopLocation();
 

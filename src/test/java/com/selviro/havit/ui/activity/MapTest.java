@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.blankj.utilcode.util.TimeUtils;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.selviro.havit.R;
 import com.selviro.havit.other.db.DBUtils;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -95,6 +99,21 @@ public class MapTest {
         assertEquals("2 Place du Louvre, Paris", ((TextView) map.findViewById(R.id.tv_location)).getText().toString());
         assertEquals(TimeUtils.millis2String(savedAt), ((TextView) map.findViewById(R.id.tv_location_time)).getText().toString());
         assertEquals("48.86", DBUtils.getDevice(Earbud.classicAddress).getLatitude());
+    }
+
+    @Test
+    public void theMapOpensBeforeLocationIsAllowedAndShowsThePhoneOnceItIs() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        GoogleMap[] shown = new GoogleMap[1];
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> shown[0] = ready);
+        idle(1000); // the map is ready while the permission is still asked for
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(100);
+        assertTrue(shown[0].isMyLocationEnabled());
     }
 
     @Test
