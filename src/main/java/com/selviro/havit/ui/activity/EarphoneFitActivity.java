@@ -128,6 +128,7 @@ public final class EarphoneFitActivity extends AppActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        rotateAnimator.cancel();
     }
     @Override
     protected boolean isUseEventBus() {

@@ -445,7 +445,7 @@ public final class EqualizerCustomActivity extends AppActivity {
 
     /**
      * Picks the first custom whose gains equal the reported ones. If none match, currentCustomEQ
-     * keeps its earlier value.
+     * keeps its earlier value, or is the first custom when there is none yet.
      */
     private void getCustomEq(List<Float> value) {
         for (int i = 0; i < customEqList.size(); i++) {
@@ -453,6 +453,9 @@ public final class EqualizerCustomActivity extends AppActivity {
                 currentCustomEQ = customEqList.get(i);
                 break;
             }
+        }
+        if (currentCustomEQ == null) {
+            currentCustomEQ = customEqList.get(0);
         }
         mEqualizerAdapter.selectItem(currentCustomEQ.getCustomIndex());
     }

@@ -176,6 +176,7 @@ public final class HighQualityAudioActivity extends AppActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        commandExecutor.shutdown();
 
     }
 }

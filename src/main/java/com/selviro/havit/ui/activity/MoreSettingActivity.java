@@ -369,6 +369,8 @@ public final class MoreSettingActivity extends AppActivity {
 								BleManager.getInstance().writeCommonData(BleCommand.setDeviceName(content));
 								MyUtils.saveDeviceShowName(SDKUtils.getInstance().getDeviceInfo(), content);
 								dialog.dismiss();
+								EventUtils.post(1001, content);
+								DialogUtils.showSucceed(MoreSettingActivity.this.getContext(), R.string.modify_ok);
 								return;
 							}
 							SDKUtils.getInstance().getRCSPController().configDeviceName(SDKUtils.getInstance().getRCSPController().getUsingDevice(), content, new OnRcspActionCallback<Integer>() {
@@ -719,12 +721,12 @@ public final class MoreSettingActivity extends AppActivity {
 		@Override
 		public void onBleDataNotify(BluetoothDevice device, BleServiceType serviceType, byte[] data) {
 			super.onBleDataNotify(device, serviceType, data);
-			// Parsing runs on commandExecutor, behind any queued queries. A packet starting 0x80
-			// 0x93 must carry at least 5 bytes. Bytes are signed, so 1,2,3 gives "1.2.3", but a
-			// byte of 0x80 or above prints as a negative number.
+			// Parsing runs on commandExecutor, behind any queued queries. Only a packet of at
+			// least 5 bytes starting 0x80 0x93 is read. Bytes are signed, so 1,2,3 gives "1.2.3",
+			// but a byte of 0x80 or above prints as a negative number.
 			commandExecutor.execute(() -> {
 				//版本号查询
-				if (data[0] == (byte) 0x80 && data[1] == (byte) 0x93) {
+				if (data.length >= 5 && data[0] == (byte) 0x80 && data[1] == (byte) 0x93) {
 					currentVersionName = data[2] +
 							"." +
 							data[3] +

@@ -105,7 +105,7 @@ public final class OtaActivity extends AppActivity {
         public void onBleDataNotify(BluetoothDevice device, BleServiceType type, byte[] value) {
             super.onBleDataNotify(device, type, value);
             executor.execute(() -> {
-                if (value[0] == (byte) 0x80) {
+                if (value.length >= 2 && value[0] == (byte) 0x80) {
                     if (value[1] == (byte) 0x90) {
                         // 设备请求的数据偏移量在包尾 4 字节
                         byte[] byteOffset = new byte[4];
@@ -136,7 +136,7 @@ public final class OtaActivity extends AppActivity {
                                 showUpdateResult(false);
                             }, 0);
                         }
-                    } else if (value[1] == (byte) 0x93) {
+                    } else if (value[1] == (byte) 0x93 && value.length >= 5) {
                         int v1, v2, v3;
                         v1 = value[2];
                         v2 = value[3];
@@ -379,6 +379,8 @@ public final class OtaActivity extends AppActivity {
         } else {
             tv_result.setText(getString(R.string.ota_fail) + value + "%");
             tv_update_error.setVisibility(View.VISIBLE);
+            // The start button turns back on, so the update can be tried again.
+            tv_result.setEnabled(true);
         }
     }
 

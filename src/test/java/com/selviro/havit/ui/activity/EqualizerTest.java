@@ -111,6 +111,16 @@ public class EqualizerTest {
     }
 
     @Test
+    public void theOlderEqScreenShowsThePresetTheLanXunEarbudsHold() throws Exception {
+        Earbud.pid = 25;
+        Earbud.eqMode = 3;
+        connectFromHome();
+        EqualizerActivity eq = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+        idle(500);
+        assertTrue(rowSelected(eq.findViewById(R.id.recycler_view_preset), 3));
+    }
+
+    @Test
     public void customEqIsAddedEditedResetAndDeleted() throws Exception {
         RecyclerView list = openEq();
         String address = Earbud.classicAddress;

@@ -1,5 +1,6 @@
 package com.selviro.havit.ui.activity;
 
+import static com.selviro.havit.ui.AppTests.dialogText;
 import static com.selviro.havit.ui.AppTests.idle;
 import static com.selviro.havit.ui.AppTests.start;
 import static com.selviro.havit.ui.AppTests.tapInDialog;
@@ -76,7 +77,7 @@ public class MoreSettingTest {
         return Earbud.settings.get(setting)[0];
     }
 
-    /** Renames the device through the dialog and checks the device, the saved show name and the dialog. */
+    /** Renames the device through the dialog and checks the device, the saved show name, the dialog and the success shown. */
     private static void rename(int pid) throws InterruptedException {
         MoreSettingActivity more = open(pid);
         more.findViewById(R.id.layout_more_edit).performClick();
@@ -85,6 +86,7 @@ public class MoreSettingTest {
         tapInDialog(R.id.tv_ui_confirm);
         waitFor(() -> "My buds".equals(Earbud.name) && !input.isShowing());
         assertEquals("My buds", MyUtils.getDeviceShowName(SDKUtils.getInstance().getDeviceInfo()));
+        assertEquals(more.getString(R.string.modify_ok), dialogText(R.id.tv_tips_message));
     }
 
     /**

@@ -48,6 +48,12 @@ public class SpeakerTest {
         idle(100);
         assertArrayEquals(new byte[]{50, 70}, Earbud.settings.get("ble/17"));
         assertEquals("50", ((TextView) mic.findViewById(R.id.tv_reverb_value)).getText().toString());
+
+        MicroPhoneActivity again = start(MicroPhoneActivity.class, intent);
+        waitFor(() -> "50".equals(((TextView) again.findViewById(R.id.tv_reverb_value)).getText().toString()));
+        drag(again.findViewById(R.id.rs_volume), 0.4f);
+        idle(100);
+        assertEquals(50, Earbud.settings.get("ble/17")[0]); // the reported reverb is kept
     }
 
     @Test
