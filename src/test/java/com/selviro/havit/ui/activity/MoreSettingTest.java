@@ -101,9 +101,9 @@ public class MoreSettingTest {
         String address = Earbud.classicAddress;
         more.findViewById(R.id.layout_more_factory).performClick();
         tapInDialog(R.id.tv_ui_confirm);
+        assertTrue(DBUtils.getAllEqList(address).isEmpty()); // before the reconnect after the restart stores the presets again
         idle(1000);
         waitFor(() -> !Earbud.gameMode);
-        assertTrue(DBUtils.getAllEqList(address).isEmpty());
         waitFor(more::isFinishing);
     }
 

@@ -220,14 +220,13 @@ public class DeviceFragmentTest {
     public void lanXunEarbudsShowBothBatteriesAndTakeNoiseAndGameMode() throws Exception {
         Earbud.pid = 9;
         View card = page(connectFromHome(), DeviceFragment.class);
-        assertEquals("90%", text(card, R.id.tv_left_battery));
+        waitFor(() -> "90%".equals(text(card, R.id.tv_left_battery))); // PID 9 is asked in paced requests
         assertEquals("80%", text(card, R.id.tv_right_battery));
 
         tap(card, R.id.tv_noise_on);
         tap(card, R.id.sb_game_mode);
-        waitFor(() -> card.findViewById(R.id.tv_noise_on).isSelected());
+        waitFor(() -> card.findViewById(R.id.tv_noise_on).isSelected() && Earbud.gameMode);
         assertEquals(1, Earbud.ancMode);
-        assertTrue(Earbud.gameMode);
     }
 
     @Test
