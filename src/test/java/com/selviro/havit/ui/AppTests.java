@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +21,7 @@ import com.selviro.havit.app.TestAppApplication;
 import com.selviro.havit.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,6 +31,18 @@ import java.util.function.BooleanSupplier;
 public final class AppTests {
 
     private AppTests() {}
+
+    /** Makes a content provider of the authority that answers every query with the cursor. */
+    public static void provide(String authority, Cursor cursor) {
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return cursor; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+    }
 
     /** Lets the main thread run, and the server answer, until the condition holds (or fails after 5 s). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

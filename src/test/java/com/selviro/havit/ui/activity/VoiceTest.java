@@ -1,6 +1,7 @@
 package com.selviro.havit.ui.activity;
 
 import static com.selviro.havit.ui.AppTests.idle;
+import static com.selviro.havit.ui.AppTests.provide;
 import static com.selviro.havit.ui.AppTests.start;
 import static com.selviro.havit.ui.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,13 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.provider.MediaStore.Audio.Media;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -159,14 +155,7 @@ public class VoiceTest {
         MatrixCursor songs = new MatrixCursor(new String[]{Media.TITLE, Media.ARTIST, Media.DATA, Media.DURATION, Media.SIZE});
         songs.addRow(new Object[]{"Band-", "", "/sdcard/Music/band.mp3", 200_000, 900_000});
         songs.addRow(new Object[]{"Singer-Song", "", "/sdcard/Music/song.mp3", 200_000, 900_000});
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return songs; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String where, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-        });
+        provide("media", songs);
         List<Song> found = MyUtils.getMusicData(RuntimeEnvironment.getApplication());
         assertEquals("", found.get(0).getSongName());
         assertEquals("Song", found.get(1).getSongName());

@@ -2,6 +2,7 @@ package com.selviro.havit.ui.fragment;
 
 import static com.selviro.havit.ui.AppTests.dialogText;
 import static com.selviro.havit.ui.AppTests.idle;
+import static com.selviro.havit.ui.AppTests.provide;
 import static com.selviro.havit.ui.AppTests.logIn;
 import static com.selviro.havit.ui.AppTests.start;
 import static com.selviro.havit.ui.AppTests.tapInDialog;
@@ -15,10 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -48,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,14 +120,7 @@ public class MeTest {
     @Test
     public void aPickedPhotoWhoseProviderGivesNoNameIsSkipped() {
         MatrixCursor noName = new MatrixCursor(new String[]{OpenableColumns.SIZE});
-        ShadowContentResolver.registerProviderInternal("photos.example", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return noName; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String where, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-        });
+        provide("photos.example", noName);
         assertNull(FileUtil.getPathFromUri(RuntimeEnvironment.getApplication(), Uri.parse("content://photos.example/1")));
         assertTrue(noName.isClosed());
     }
