@@ -88,7 +88,7 @@ import timber.log.Timber;
 /**
  * This singleton holds one current device in mDeviceInfo and drives it through RCSPController,
  * ABDevice with DefaultDeviceCommManager, or BleManager GATT, chosen by PID. Device data is
- * forwarded as numbered EventUtils events.
+ * forwarded as EventUtils events.
  */
 public class SDKUtils extends BleManager.IBleEventListener implements HandlerAction {
     private static final String TAG = "SDKUtils";
@@ -151,10 +151,10 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                     // be set before these notifications arrive. The value from getLeftBattery is
                     // what gets stored as the case battery.
                     mDeviceInfo.setCaseBattery(batteryInfo.getLeftBattery());
-                    EventUtils.post(1006, mDeviceInfo);
+                    EventUtils.post(EventUtils.DEVICE_INFO_UPDATE, mDeviceInfo);
                 } else if (commonMsg.getCommandId() == 2) {
                     LogUtils.d("EqInfoOr == " + Arrays.toString(commonMsg.getData()));
-                    EventUtils.post(1003, commonMsg.getData());
+                    EventUtils.post(EventUtils.EQ_UPDATE, commonMsg.getData());
                 } else if (commonMsg.getCommandId() == 6) {
                     LogUtils.d("COMMAND_ID_NEXT_SONG == " + Arrays.toString(commonMsg.getData()));
                 } else if (commonMsg.getCommandId() == 7) {
@@ -163,28 +163,28 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                     LogUtils.d("COMMAND_ID_PLAY_OR_PAUSE == " + Arrays.toString(commonMsg.getData()));
                     // A first payload byte of 0x00 maps to NOPLAY and any other value maps to
                     // ISPLAY.
-                    EventUtils.post(1008, commonMsg.getData()[0] == 0x00 ? PlayStatus.NOPLAY : PlayStatus.ISPLAY);
+                    EventUtils.post(EventUtils.PLAYSTATUS_UPDATE, commonMsg.getData()[0] == 0x00 ? PlayStatus.NOPLAY : PlayStatus.ISPLAY);
                 } else if (commonMsg.getCommandId() == 10) {
                     LogUtils.d("COMMAND_ID_DEVICE_NAME == " + Arrays.toString(commonMsg.getData()));
-                    EventUtils.post(1001, data[0]);
+                    EventUtils.post(EventUtils.DEVICE_NAME_UPDATE, data[0]);
                 } else if (commonMsg.getCommandId() == 11) {
-                    EventUtils.post(1009, data[0]);
+                    EventUtils.post(EventUtils.LAMPMODE_UPDATE, data[0]);
                     LogUtils.d("COMMAND_ID_LAMP == " + Arrays.toString(commonMsg.getData()));
                 } else if (commonMsg.getCommandId() == 14) {
-                    EventUtils.post(1012, data[0]);
+                    EventUtils.post(EventUtils.MICROPHONE_STATUS_UPDATE, data[0]);
                     LogUtils.d("COMMAND_ID_MICROPHONE_STATUS == " + Arrays.toString(commonMsg.getData()));
                 } else if (commonMsg.getCommandId() == 17) {
-                    EventUtils.post(1014, data[0]);
-                    EventUtils.post(1013, data[1]);
+                    EventUtils.post(EventUtils.MICROPHONE_REVERB_UPDATE, data[0]);
+                    EventUtils.post(EventUtils.MICROPHONE_VOLUME_UPDATE, data[1]);
                     LogUtils.d("COMMAND_ID_MICROPHONE_SETTING == " + Arrays.toString(commonMsg.getData()));
                 } else if (commonMsg.getCommandId() == 16) {
-                    EventUtils.post(1015, data[0]);
+                    EventUtils.post(EventUtils.BGMONLY_STATUS_UPDATE, data[0]);
                     LogUtils.d("COMMAND_ID_BGM_ONLY == " + Arrays.toString(commonMsg.getData()));
                 } else if (commonMsg.getCommandId() == 18) {
-                    EventUtils.post(1016, data[0]);
+                    EventUtils.post(EventUtils.TWS_STATUS_UPDATE, data[0]);
                     LogUtils.d("COMMAND_ID_TWS_STATUS == " + Arrays.toString(bytes));
                 } else if (commonMsg.getCommandId() == 13) {
-                    EventUtils.post(1017, data[0]);
+                    EventUtils.post(EventUtils.PROMPT_VOLUME_UPDATE, data[0]);
                     LogUtils.d("COMMAND_ID_PROMPT_VOLUME == " + Arrays.toString(commonMsg.getData()));
                 }
                 commonMsg.getCommandId();
@@ -298,7 +298,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
         public void onEqChange(BluetoothDevice device, EqInfo info) {
             //Eq变化
             LogUtils.d("eq_log", "onEqChange", info);
-            EventUtils.post(1003, info);
+            EventUtils.post(EventUtils.EQ_UPDATE, info);
             // getDefaultEqMode returns this value. It is 0 until the first onEqChange.
             mode = info.getMode();
         }
@@ -364,7 +364,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
             // state.
             if (isConnect(device.getAddress())) {
                 mDeviceInfo.setNoiseMode(voiceMode.getMode());
-                EventUtils.post(1002, voiceMode.getMode());
+                EventUtils.post(EventUtils.NOISE_MODE_UPDATE, voiceMode.getMode());
             }
 
         }
@@ -376,7 +376,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                 mDeviceInfo.setLeftBattery(advInfoResponse.getLeftDeviceQuantity());
                 mDeviceInfo.setRightBattery(advInfoResponse.getRightDeviceQuantity());
                 mDeviceInfo.setCaseBattery(advInfoResponse.getChargingBinQuantity());
-                EventUtils.post(1006, mDeviceInfo);
+                EventUtils.post(EventUtils.DEVICE_INFO_UPDATE, mDeviceInfo);
             }
 
         }
@@ -399,7 +399,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                             mDeviceInfo.setLeftBattery(param.getLeftDeviceQuantity());
                             mDeviceInfo.setRightBattery(param.getRightDeviceQuantity());
                             mDeviceInfo.setCaseBattery(param.getChargingBinQuantity());
-                            EventUtils.post(1006, mDeviceInfo);
+                            EventUtils.post(EventUtils.DEVICE_INFO_UPDATE, mDeviceInfo);
                         }
                     }
                     break;
@@ -419,45 +419,45 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                             int C = cp.getData()[2];
                             if (A == 0x02) {
                                 if (B == 0x05) {
-                                    EventUtils.post(1007, C);
+                                    EventUtils.post(EventUtils.GAME_MODE_CHANGE, C);
                                 }
                                 if (B == 0x06) {
-                                    EventUtils.post(1010, C);
+                                    EventUtils.post(EventUtils.SPACE_MODE_UPDATE, C);
                                 }
                                 if (B == 0x07) {
-                                    EventUtils.post(1011, C);
+                                    EventUtils.post(EventUtils.ADAPTIVE_NOISE_MODE_UPDATE, C);
                                 }
                             } else if (A == 0x09) {
-                                EventUtils.post(1024, new byte[]{(byte) B, (byte) C});
+                                EventUtils.post(EventUtils.EARPHONE_FIT_RESULT, new byte[]{(byte) B, (byte) C});
                             }
 
                         } else if (cp.getData() != null && cp.getData().length == 2) {
                             int A = cp.getData()[0];
                             int B = cp.getData()[1];
                             if (A == 0x01) {
-                                EventUtils.post(1007, B);
+                                EventUtils.post(EventUtils.GAME_MODE_CHANGE, B);
                             } else if (A == 0x06) {
-                                EventUtils.post(1018, B);
+                                EventUtils.post(EventUtils.CUSTOM_KEY_SETTING, B);
                             } else if (A == 0x03) {
-                                EventUtils.post(1020, B);
+                                EventUtils.post(EventUtils.LHDC_STATUS, B);
                             } else if (A == (byte) 0x04) {
-                                EventUtils.post(1021, B);
+                                EventUtils.post(EventUtils.AAC_STATUS, B);
                             } else if (A == 0x07) {
-                                EventUtils.post(1022, B);
+                                EventUtils.post(EventUtils.CLOSE_TOUCH_STATUS, B);
                             } else if (A == (byte) 0x11) {
                                 // For key 0x11, only values 0 to 4 are forwarded. Other values are
                                 // dropped.
                                 if (B >= 0 && B <= 4) {
-                                    EventUtils.post(1019, B);
+                                    EventUtils.post(EventUtils.ANC_CUSTOM, B);
                                 }
                             } else if (A == (byte) 0x10) {
-                                EventUtils.post(1017, (byte) B);
+                                EventUtils.post(EventUtils.PROMPT_VOLUME_UPDATE, (byte) B);
                             }
                         } else if (cp.getData() != null && cp.getData().length == 4) {
                             int A = cp.getData()[0];
                             byte[] IMG = {cp.getData()[1], cp.getData()[2], cp.getData()[3]};
                             if (A == 0x08) {
-                                EventUtils.post(1023, IMG);
+                                EventUtils.post(EventUtils.CHANNEL_BALANCE, IMG);
                             }
                         }
                         // This check runs for every non-null payload after the length branches,
@@ -465,7 +465,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                         // one byte.
                         if (cp.getData() != null) {
                             if (cp.getData()[0] == (byte) 0x12) {
-                                EventUtils.post(1025, cp.getData());
+                                EventUtils.post(EventUtils.Dual_Device_Connection, cp.getData());
                             }
                         }
                     }
@@ -1054,7 +1054,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                 mConnectListener = null;
             }
             // This is posted even when mDeviceInfo is null.
-            EventUtils.post(1005, mDeviceInfo);
+            EventUtils.post(EventUtils.DEVICE_CONNECT, mDeviceInfo);
             if (mRCSPController != null) {
                 if (mRCSPController.getUsingDevice() != null) {
                     mRCSPController.controlAdvBroadcast(mRCSPController.getUsingDevice(), false, null);
@@ -1096,8 +1096,8 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
     private void onDisconnect() {
         // isConnect() is checked before the flag is cleared, so location restarts only when the
         // device really was connected. The listener is checked again inside the posted task
-        // because connect() may replace or clear it meanwhile. Event 1004 is posted even without a
-        // device.
+        // because connect() may replace or clear it meanwhile. DEVICE_DISCONNECT is posted even
+        // without a device.
         LogUtils.d("ys_log", "onDisconnect! " + (mDeviceInfo == null ? "mDeviceInfo=null" : mDeviceInfo.toString()));
         if (mDeviceInfo != null) {
             if (isConnect()) {
@@ -1113,7 +1113,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                 });
             }
         }
-        EventUtils.post(1004);
+        EventUtils.post(EventUtils.DEVICE_DISCONNECT);
     }
 
     /**
@@ -1505,8 +1505,8 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
      */
     public void disconnect() {
         // The connected flag is cleared first, so isConnect() is false during the teardown.
-        // mDeviceInfo is kept, the connect listener is not called, and 1004 carries the device.
-        // With no device, onDisconnect posts 1004 without one.
+        // mDeviceInfo is kept, the connect listener is not called, and DEVICE_DISCONNECT carries
+        // the device. With no device, onDisconnect posts DEVICE_DISCONNECT without one.
         LogUtils.d("disconnect",mDeviceInfo);
         if (mDeviceInfo != null) {
             mDeviceInfo.setConnect(false);
@@ -1536,7 +1536,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                     }
                 }
             }
-            EventUtils.post(1004, mDeviceInfo);
+            EventUtils.post(EventUtils.DEVICE_DISCONNECT, mDeviceInfo);
         } else {
             onDisconnect();
         }
