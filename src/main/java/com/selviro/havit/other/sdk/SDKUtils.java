@@ -56,6 +56,7 @@ import com.selviro.havit.constant.Product;
 import com.selviro.havit.manager.BleManager;
 import com.selviro.havit.other.AppConstant;
 import com.selviro.havit.other.BatteryInfo;
+import com.selviro.havit.other.BleCommand;
 import com.selviro.havit.other.BleServiceType;
 import com.selviro.havit.other.BluetoothUtil;
 import com.selviro.havit.other.ByteUtil;
@@ -132,18 +133,18 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
         public void onBleDataNotify(BluetoothDevice bluetoothDevice, BleServiceType bleServiceType, byte[] bytes) {
             super.onBleDataNotify(bluetoothDevice, bleServiceType, bytes);
 
-            // Only frames whose first byte is 0xFE are handled; as a signed Java byte 0xFE reads
-            // as -2. All other notifications are ignored.
-            if (bytes[0] == -2) {
+            // Only frames that start with the head flag 0xFE are handled. All other notifications
+            // are ignored.
+            if (bytes[0] == BleCommand.HEAD_FLAG) {
                 CommonMsg commonMsg = new CommonMsg(bytes);
                 byte[] data = commonMsg.getData();
-                // The branches below read data[0], and id 17 also reads data[1], so that id needs
-                // a payload of at least two bytes.
+                // The branches below read data[0], and COMMAND_ID_MICROPHONE_SETTING also reads
+                // data[1], so that id needs a payload of at least two bytes.
                 if (data.length == 0) {
                     return;
                 }
                 LogUtils.d("commonMsgId:" + commonMsg.getCommandId());
-                if (commonMsg.getCommandId() == 1) {
+                if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_BATTERY) {
                     BatteryInfo batteryInfo = new BatteryInfo(commonMsg.getData());
                     LogUtils.d("BatteryInfo == " + Arrays.toString(commonMsg.getData()));
                     LogUtils.d("BatteryInfo == " + batteryInfo);
@@ -152,38 +153,38 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                     // what gets stored as the case battery.
                     mDeviceInfo.setCaseBattery(batteryInfo.getLeftBattery());
                     EventUtils.post(EventUtils.DEVICE_INFO_UPDATE, mDeviceInfo);
-                } else if (commonMsg.getCommandId() == 2) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_EQ) {
                     LogUtils.d("EqInfoOr == " + Arrays.toString(commonMsg.getData()));
                     EventUtils.post(EventUtils.EQ_UPDATE, commonMsg.getData());
-                } else if (commonMsg.getCommandId() == 6) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_NEXT_SONG) {
                     LogUtils.d("COMMAND_ID_NEXT_SONG == " + Arrays.toString(commonMsg.getData()));
-                } else if (commonMsg.getCommandId() == 7) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_PREVIOUS_SONG) {
                     LogUtils.d("COMMAND_ID_PREVIOUS_SONG == " + Arrays.toString(commonMsg.getData()));
-                } else if (commonMsg.getCommandId() == 8) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_PLAY_OR_PAUSE) {
                     LogUtils.d("COMMAND_ID_PLAY_OR_PAUSE == " + Arrays.toString(commonMsg.getData()));
                     // A first payload byte of 0x00 maps to NOPLAY and any other value maps to
                     // ISPLAY.
                     EventUtils.post(EventUtils.PLAYSTATUS_UPDATE, commonMsg.getData()[0] == 0x00 ? PlayStatus.NOPLAY : PlayStatus.ISPLAY);
-                } else if (commonMsg.getCommandId() == 10) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_DEVICE_NAME) {
                     LogUtils.d("COMMAND_ID_DEVICE_NAME == " + Arrays.toString(commonMsg.getData()));
                     EventUtils.post(EventUtils.DEVICE_NAME_UPDATE, data[0]);
-                } else if (commonMsg.getCommandId() == 11) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_LAMP) {
                     EventUtils.post(EventUtils.LAMPMODE_UPDATE, data[0]);
                     LogUtils.d("COMMAND_ID_LAMP == " + Arrays.toString(commonMsg.getData()));
-                } else if (commonMsg.getCommandId() == 14) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_MICROPHONE_STATUS) {
                     EventUtils.post(EventUtils.MICROPHONE_STATUS_UPDATE, data[0]);
                     LogUtils.d("COMMAND_ID_MICROPHONE_STATUS == " + Arrays.toString(commonMsg.getData()));
-                } else if (commonMsg.getCommandId() == 17) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_MICROPHONE_SETTING) {
                     EventUtils.post(EventUtils.MICROPHONE_REVERB_UPDATE, data[0]);
                     EventUtils.post(EventUtils.MICROPHONE_VOLUME_UPDATE, data[1]);
                     LogUtils.d("COMMAND_ID_MICROPHONE_SETTING == " + Arrays.toString(commonMsg.getData()));
-                } else if (commonMsg.getCommandId() == 16) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_BGM_ONLY) {
                     EventUtils.post(EventUtils.BGMONLY_STATUS_UPDATE, data[0]);
                     LogUtils.d("COMMAND_ID_BGM_ONLY == " + Arrays.toString(commonMsg.getData()));
-                } else if (commonMsg.getCommandId() == 18) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_TWS_STATUS) {
                     EventUtils.post(EventUtils.TWS_STATUS_UPDATE, data[0]);
                     LogUtils.d("COMMAND_ID_TWS_STATUS == " + Arrays.toString(bytes));
-                } else if (commonMsg.getCommandId() == 13) {
+                } else if (commonMsg.getCommandId() == BleCommand.COMMAND_ID_PROMPT_VOLUME) {
                     EventUtils.post(EventUtils.PROMPT_VOLUME_UPDATE, data[0]);
                     LogUtils.d("COMMAND_ID_PROMPT_VOLUME == " + Arrays.toString(commonMsg.getData()));
                 }
