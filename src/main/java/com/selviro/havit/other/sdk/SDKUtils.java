@@ -441,17 +441,17 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                                 EventUtils.post(EventUtils.CUSTOM_KEY_SETTING, B);
                             } else if (A == 0x03) {
                                 EventUtils.post(EventUtils.LHDC_STATUS, B);
-                            } else if (A == (byte) 0x04) {
+                            } else if (A == 0x04) {
                                 EventUtils.post(EventUtils.AAC_STATUS, B);
                             } else if (A == 0x07) {
                                 EventUtils.post(EventUtils.CLOSE_TOUCH_STATUS, B);
-                            } else if (A == (byte) 0x11) {
+                            } else if (A == 0x11) {
                                 // For key 0x11, only values 0 to 4 are forwarded. Other values are
                                 // dropped.
                                 if (B >= 0 && B <= 4) {
                                     EventUtils.post(EventUtils.ANC_CUSTOM, B);
                                 }
-                            } else if (A == (byte) 0x10) {
+                            } else if (A == 0x10) {
                                 EventUtils.post(EventUtils.PROMPT_VOLUME_UPDATE, (byte) B);
                             }
                         } else if (cp.getData() != null && cp.getData().length == 4) {
@@ -465,7 +465,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                         // whatever the length. It reads data[0], so the payload must hold at least
                         // one byte.
                         if (cp.getData() != null) {
-                            if (cp.getData()[0] == (byte) 0x12) {
+                            if (cp.getData()[0] == 0x12) {
                                 EventUtils.post(EventUtils.Dual_Device_Connection, cp.getData());
                             }
                         }
