@@ -410,55 +410,55 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                     CustomParam cp = ct.getParam();
                     if (cp != null) {
                         LogUtils.d("SDKUtils", "CustomCmd_Receive", cp.getData(), ConvertUtils.bytes2HexString(cp.getData()));
-                        // Custom payloads are dispatched by length. Three bytes give a group A,
-                        // key B and value C. Two bytes give a key A and value B. Four bytes give a
-                        // key A and a three-byte array. Bytes widen to int with sign, so 0xFF
-                        // reads as -1 and never equals a positive constant.
+                        // Custom payloads are dispatched by length. Three bytes give a key, sub-key
+                        // and value. Two bytes give a key and value. Four bytes give a key and a
+                        // three-byte array. Bytes widen to int with sign, so 0xFF reads as -1 and
+                        // never equals a positive constant.
                         if (cp.getData() != null && cp.getData().length == 3) {
-                            int A = cp.getData()[0];
-                            int B = cp.getData()[1];
-                            int C = cp.getData()[2];
-                            if (A == 0x02) {
-                                if (B == 0x05) {
-                                    EventUtils.post(EventUtils.GAME_MODE_CHANGE, C);
+                            int key = cp.getData()[0];
+                            int subKey = cp.getData()[1];
+                            int value = cp.getData()[2];
+                            if (key == 0x02) {
+                                if (subKey == 0x05) {
+                                    EventUtils.post(EventUtils.GAME_MODE_CHANGE, value);
                                 }
-                                if (B == 0x06) {
-                                    EventUtils.post(EventUtils.SPACE_MODE_UPDATE, C);
+                                if (subKey == 0x06) {
+                                    EventUtils.post(EventUtils.SPACE_MODE_UPDATE, value);
                                 }
-                                if (B == 0x07) {
-                                    EventUtils.post(EventUtils.ADAPTIVE_NOISE_MODE_UPDATE, C);
+                                if (subKey == 0x07) {
+                                    EventUtils.post(EventUtils.ADAPTIVE_NOISE_MODE_UPDATE, value);
                                 }
-                            } else if (A == 0x09) {
-                                EventUtils.post(EventUtils.EARPHONE_FIT_RESULT, new byte[]{(byte) B, (byte) C});
+                            } else if (key == 0x09) {
+                                EventUtils.post(EventUtils.EARPHONE_FIT_RESULT, new byte[]{(byte) subKey, (byte) value});
                             }
 
                         } else if (cp.getData() != null && cp.getData().length == 2) {
-                            int A = cp.getData()[0];
-                            int B = cp.getData()[1];
-                            if (A == 0x01) {
-                                EventUtils.post(EventUtils.GAME_MODE_CHANGE, B);
-                            } else if (A == 0x06) {
-                                EventUtils.post(EventUtils.CUSTOM_KEY_SETTING, B);
-                            } else if (A == 0x03) {
-                                EventUtils.post(EventUtils.LHDC_STATUS, B);
-                            } else if (A == 0x04) {
-                                EventUtils.post(EventUtils.AAC_STATUS, B);
-                            } else if (A == 0x07) {
-                                EventUtils.post(EventUtils.CLOSE_TOUCH_STATUS, B);
-                            } else if (A == 0x11) {
+                            int key = cp.getData()[0];
+                            int value = cp.getData()[1];
+                            if (key == 0x01) {
+                                EventUtils.post(EventUtils.GAME_MODE_CHANGE, value);
+                            } else if (key == 0x06) {
+                                EventUtils.post(EventUtils.CUSTOM_KEY_SETTING, value);
+                            } else if (key == 0x03) {
+                                EventUtils.post(EventUtils.LHDC_STATUS, value);
+                            } else if (key == 0x04) {
+                                EventUtils.post(EventUtils.AAC_STATUS, value);
+                            } else if (key == 0x07) {
+                                EventUtils.post(EventUtils.CLOSE_TOUCH_STATUS, value);
+                            } else if (key == 0x11) {
                                 // For key 0x11, only values 0 to 4 are forwarded. Other values are
                                 // dropped.
-                                if (B >= 0 && B <= 4) {
-                                    EventUtils.post(EventUtils.ANC_CUSTOM, B);
+                                if (value >= 0 && value <= 4) {
+                                    EventUtils.post(EventUtils.ANC_CUSTOM, value);
                                 }
-                            } else if (A == 0x10) {
-                                EventUtils.post(EventUtils.PROMPT_VOLUME_UPDATE, (byte) B);
+                            } else if (key == 0x10) {
+                                EventUtils.post(EventUtils.PROMPT_VOLUME_UPDATE, (byte) value);
                             }
                         } else if (cp.getData() != null && cp.getData().length == 4) {
-                            int A = cp.getData()[0];
-                            byte[] IMG = {cp.getData()[1], cp.getData()[2], cp.getData()[3]};
-                            if (A == 0x08) {
-                                EventUtils.post(EventUtils.CHANNEL_BALANCE, IMG);
+                            int key = cp.getData()[0];
+                            byte[] values = {cp.getData()[1], cp.getData()[2], cp.getData()[3]};
+                            if (key == 0x08) {
+                                EventUtils.post(EventUtils.CHANNEL_BALANCE, values);
                             }
                         }
                         // This check runs for every non-null payload after the length branches,
