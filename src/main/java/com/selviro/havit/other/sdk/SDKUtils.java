@@ -281,7 +281,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
     /**
      * 当前Eq模式
      */
-    private int mode = 0;
+    private int eqMode = 0;
     /**
      * This is registered on RCSPController in the initializer and receives RCSP device events for
      * as long as the singleton lives.
@@ -301,7 +301,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
             LogUtils.d("eq_log", "onEqChange", info);
             EventUtils.post(EventUtils.EQ_UPDATE, info);
             // getDefaultEqMode returns this value. It is 0 until the first onEqChange.
-            mode = info.getMode();
+            eqMode = info.getMode();
         }
 
         @Override
@@ -758,7 +758,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
      * 获取当前Eq模式
      */
     public int getDefaultEqMode() {
-        return mode;
+        return eqMode;
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                 // written only when the database has none for this address, so saved EQ entries
                 // are kept.
                 if (!isLanXun() && !isBle()) {
-                    requestEqDates();
+                    requestEqInfo();
                 } else if (isBle()) {
                     List<com.selviro.havit.other.bean.EqInfo> infos = new ArrayList<>();
                     if (DBUtils.getAllEqList(mDeviceInfo.getClassicsAddress()).isEmpty()) {
@@ -1067,7 +1067,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
         }
     }
 
-    private void requestEqDates() {
+    private void requestEqInfo() {
         mRCSPController.getEqInfo(mRCSPController.getUsingDevice(), new OnRcspActionCallback<Boolean>() {
             @Override
             public void onSuccess(BluetoothDevice bluetoothDevice, Boolean aBoolean) {
@@ -1217,7 +1217,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                                 });
                                 // The handler for id -1 is registered before the request with that
                                 // id is sent, so the reply finds its handler.
-                                registerMaxPacketSizeCallable();
+                                registerMaxPacketSizeCallback();
                                 mDeviceCommManager.sendRequest(new DeviceInfoRequest((byte) -1));
                             }
 
@@ -1473,7 +1473,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
         return Product.getProductById(PID);
     }
 
-    private void registerMaxPacketSizeCallable() {
+    private void registerMaxPacketSizeCallback() {
         // The handler stays registered until a non-null packet size arrives, then removes itself.
         // Authentication starts only after the packet size has been applied. LiveData.setValue
         // must run on the main thread.
