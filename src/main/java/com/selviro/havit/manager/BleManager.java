@@ -177,9 +177,8 @@ public class BleManager {
         if (bluetoothDevice == null) return;
 
         Integer state = bleDeviceConnectionState.get(bluetoothDevice.getAddress());
-        // 1 equals BluetoothProfile.STATE_CONNECTING. A second connect to the same MAC while one
-        // is in flight is ignored.
-        if (state != null && state == 1) {
+        // A second connect to the same MAC while one is in flight is ignored.
+        if (state != null && state == BluetoothProfile.STATE_CONNECTING) {
             LogUtils.d("connectGatt fail connecting");
             return;
         }
