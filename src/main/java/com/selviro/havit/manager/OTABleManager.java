@@ -78,11 +78,11 @@ public class OTABleManager implements OTASevice {
     private byte[] fullFileData;
 
     /**
-     * currentPage is used as a byte offset, not multiplied by mtuSize. For example, with a
-     * 1000-byte file and mtuSize 240, offset 960 sends the last 40 bytes.
+     * The offset is in bytes, not multiplied by mtuSize. For example, with a 1000-byte file and
+     * mtuSize 240, offset 960 sends the last 40 bytes.
      */
     @Override
-    public void startUpdate(long currentPage) {
+    public void startUpdate(long offset) {
         // The file is read once after each setFilePath() and kept. An IOException surfaces
         // unchecked.
         if (fullFileData == null) { // 首次加载文件
@@ -93,7 +93,7 @@ public class OTABleManager implements OTASevice {
             }
         }
 
-        byte[] chunk = readChunkFromMemory(fullFileData, currentPage, mtuSize);
+        byte[] chunk = readChunkFromMemory(fullFileData, offset, mtuSize);
 
         // Bypasses BleManager's queue, so pacing between chunks is up to the caller.
         bleManager.directSendCommonData(BleOTACommand.sendOtaData(chunk));
