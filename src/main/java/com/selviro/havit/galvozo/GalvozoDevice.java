@@ -222,7 +222,7 @@ public class GalvozoDevice extends ABDevice {
     }
 
     /**
-     * Returns false and drops the data unless the link is connected. After writing, it schedules
+     * Returns false and drops the data unless the link is in state 2. After writing, it schedules
      * the next queued request after sppSendInterval.
      */
     @Override
@@ -266,10 +266,11 @@ public class GalvozoDevice extends ABDevice {
     }
 
     /**
-     * Here "authenticated" means only that the service is connected; nothing else is checked.
+     * Here "authenticated" means only that the service state equals 2; nothing else is checked.
      */
     private boolean checkIfAuthenticated() {
-        return sppService != null && sppService.getState() == BluetoothSppService.STATE_CONNECTED;
+        // 2: SPP connected
+        return sppService != null && sppService.getState() == 2;
     }
 
     /**
@@ -310,7 +311,7 @@ public class GalvozoDevice extends ABDevice {
         switch (msg.what) {
             case 1: // state change
                 switch (msg.arg1) {
-                    case BluetoothSppService.STATE_CONNECTED:
+                    case 2: // connected
                         // With no callback registered, the connecting and connected flags are left
                         // unchanged.
                         if (connectionStateCallback != null) {
@@ -319,7 +320,7 @@ public class GalvozoDevice extends ABDevice {
                             connectionStateCallback.onConnected(mBtDevice);
                         }
                         break;
-                    case BluetoothSppService.STATE_NONE:
+                    case 0: // none
                         if (connectionStateCallback != null) {
                             setConnecting(false);
                             setConnected(false);
@@ -332,7 +333,7 @@ public class GalvozoDevice extends ABDevice {
                 handleReadData(readBuf);
                 break;
             case 3: // write
-                // Written data is passed on only while the link is connected.
+                // Written data is passed on only while the link is in state 2.
                 if (checkIfAuthenticated() && dataDelegate != null) {
                     byte[] writeBuf = (byte[]) msg.obj;
                     dataDelegate.onWriteData(writeBuf);
