@@ -1198,7 +1198,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                 if (isLanXun()) {
                     // This route runs only for a bonded device. The order of steps is: abDevice
                     // connects on a background thread, then onConnected installs the comm delegate
-                    // and registers the packet size handler, then it asks for the packet size.
+                    // and registers the packet size handler, then it sends DeviceInfoRequest(-1).
                     // The packet size reply calls startAuth, and onReceiveAuthResult either
                     // registers the device or releases it and fails the connect.
                     if (BluetoothUtil.isBondedDevice(deviceInfo.getClassicsAddress())) {
@@ -1215,10 +1215,10 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                                 ThreadUtils.postOnMainThread(() -> {
                                     SDKUtils.this.onConnected();
                                 });
-                                // The packet size handler is registered before the request for it
-                                // is sent, so the reply finds its handler.
+                                // The handler for id -1 is registered before the request with that
+                                // id is sent, so the reply finds its handler.
                                 registerMaxPacketSizeCallback();
-                                mDeviceCommManager.sendRequest(new DeviceInfoRequest(DeviceInfoRequest.INFO_MAX_PACKET_SIZE));
+                                mDeviceCommManager.sendRequest(new DeviceInfoRequest((byte) -1));
                             }
 
                             @Override
@@ -1477,10 +1477,10 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
         // The handler stays registered until a non-null packet size arrives, then removes itself.
         // Authentication starts only after the packet size has been applied. LiveData.setValue
         // must run on the main thread.
-        mDeviceCommManager.registerDeviceInfoCallback(DeviceInfoRequest.INFO_MAX_PACKET_SIZE, MtuPayloadHandler.class, mtu -> {
+        mDeviceCommManager.registerDeviceInfoCallback((byte) -1, MtuPayloadHandler.class, mtu -> {
             Timber.d("Max Packet Size: %s", mtu);
             if (mtu != null) {
-                mDeviceCommManager.unregisterDeviceInfoCallback(DeviceInfoRequest.INFO_MAX_PACKET_SIZE);
+                mDeviceCommManager.unregisterDeviceInfoCallback((byte) -1);
                 deviceMaxPacketSize.setValue(mtu.shortValue());
                 mDeviceCommManager.setMaxPacketSize(mtu);
                 if (mDeviceInfo != null && mDeviceInfo.abDevice != null) {
