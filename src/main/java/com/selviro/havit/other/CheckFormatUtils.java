@@ -21,11 +21,11 @@ public class CheckFormatUtils {
      */
     public static boolean checkEmail(Context context, String email) {
         if (TextUtils.isEmpty(email)) {
-            shutDialog(context, R.string.account_null);
+            showErrorTip(context, R.string.account_null);
             return true;
         }
         if (!RegexUtils.isEmail(email)) {
-            shutDialog(context, R.string.email_error);
+            showErrorTip(context, R.string.email_error);
             return true;
         }
         return false;
@@ -36,13 +36,13 @@ public class CheckFormatUtils {
      */
     public static boolean checkPhone(Context context, String phone) {
         if (TextUtils.isEmpty(phone)) {
-            shutDialog(context, R.string.account_null);
+            showErrorTip(context, R.string.account_null);
             return true;
         }
         // Only the length of 11 and the leading '1' are checked, so other characters are not
         // validated.
         if (phone.length() != 11 || phone.charAt(0) != '1') {
-            shutDialog(context, R.string.phone_error);
+            showErrorTip(context, R.string.phone_error);
             return true;
         }
         return false;
@@ -53,11 +53,11 @@ public class CheckFormatUtils {
      */
     public static boolean checkEmailOrPhone(Context context, String account) {
         if (TextUtils.isEmpty(account)) {
-            shutDialog(context, R.string.account_null);
+            showErrorTip(context, R.string.account_null);
             return true;
         }
         if (!RegexUtils.isEmail(account) && !RegexUtils.isMobileSimple(account)) {
-            shutDialog(context, R.string.email_phone_error);
+            showErrorTip(context, R.string.email_phone_error);
             return true;
         }
         return false;
@@ -68,7 +68,7 @@ public class CheckFormatUtils {
      */
     public static boolean checkCode(Context context, String code) {
         if (code.length() < 4) {
-            shutDialog(context, R.string.code_error);
+            showErrorTip(context, R.string.code_error);
             return true;
         }
         return false;
@@ -79,13 +79,13 @@ public class CheckFormatUtils {
      */
     public static boolean checkPassword(Context context, String passwd) {
         if (TextUtils.isEmpty(passwd)) {
-            shutDialog(context, R.string.password_null);
+            showErrorTip(context, R.string.password_null);
             return true;
         }
         // Length must be 6 to 16 inclusive, and only the first character has to be a letter:
         // "a12345" passes, "123456a" does not.
         if (passwd.length() < 6 || passwd.length() > 16 || !passwd.substring(0, 1).matches("[A-Za-z].*")) {
-            shutDialog(context, R.string.password_error);
+            showErrorTip(context, R.string.password_error);
             return true;
         }
         return false;
@@ -97,7 +97,7 @@ public class CheckFormatUtils {
     public static boolean checkAccordance(Context context, String passwd, String confirmPasswd) {
         // passwd must not be null; a null confirmPasswd is reported as a mismatch.
         if (!passwd.equals(confirmPasswd)) {
-            shutDialog(context, R.string.password_inconformity);
+            showErrorTip(context, R.string.password_inconformity);
             return true;
         }
         return false;
@@ -107,7 +107,7 @@ public class CheckFormatUtils {
      * The tip's button uses the retry string, and its callback is empty, so closing the tip
      * triggers nothing further.
      */
-    private static void shutDialog(Context context, @StringRes int error) {
+    private static void showErrorTip(Context context, @StringRes int error) {
         com.selviro.havit.ui.dialog.DialogUtils.showLoginTip(context, false,
                 error, R.string.status_layout_retry, dialog -> {
 
