@@ -398,7 +398,7 @@ public final class Earbud {
             case BleCommand.COMMAND_ID_NEXT_SONG:
             case BleCommand.COMMAND_ID_PREVIOUS_SONG:
                 return null;
-            case BleCommand.COMMAND_ID_REFACTORY:
+            case BleCommand.COMMAND_ID_FACTORY_RESET:
                 factoryReset();
                 return null;
             default:

@@ -28,7 +28,7 @@ public class BleCommand {
     public static final byte COMMAND_ID_GAME_MODE = 9;
     public static final byte COMMAND_ID_DEVICE_NAME = 10;
     public static final byte COMMAND_ID_LAMP = 11;
-    public static final byte COMMAND_ID_REFACTORY = 12;
+    public static final byte COMMAND_ID_FACTORY_RESET = 12;
     public static final byte COMMAND_ID_PROMPT_VOLUME = 13;
 
     public static final byte COMMAND_ID_MICROPHONE_STATUS = 14;// 麦克风上报信息
@@ -151,13 +151,13 @@ public class BleCommand {
         byte[] arr = crc16(cmd, cmd.length);
         return ByteUtil.mergeArrays(cmd, arr);
     }
-    public static byte[] setMicrophoneVolumn(byte reverb, byte volume) {
+    public static byte[] setMicrophoneVolume(byte reverb, byte volume) {
         // The two payload bytes are in the order reverb, then volume.
         byte[] cmd = new byte[]{HEAD_FLAG, COMMAND_ID_MICROPHONE_SETTING, STATUS_CODE_SUCCESS, 0x00, 0x02,reverb,volume};
         byte[] arr = crc16(cmd, cmd.length + 1);
         return ByteUtil.mergeArrays(cmd, arr);
     }
-    public static byte[] getMicrophoneVolumn() {
+    public static byte[] getMicrophoneVolume() {
         byte[] cmd = new byte[]{HEAD_FLAG, COMMAND_ID_MICROPHONE_SETTING, STATUS_CODE_SUCCESS, 0x00, 0x00};
         byte[] arr = crc16(cmd, cmd.length);
         return ByteUtil.mergeArrays(cmd, arr);
@@ -216,8 +216,8 @@ public class BleCommand {
         return ByteUtil.mergeArrays(cmd, arr);
     }
 
-    public static byte[] setReFactory() {
-        byte[] cmd = new byte[]{HEAD_FLAG, COMMAND_ID_REFACTORY, STATUS_CODE_SUCCESS, 0x00, 0x00};
+    public static byte[] setFactoryReset() {
+        byte[] cmd = new byte[]{HEAD_FLAG, COMMAND_ID_FACTORY_RESET, STATUS_CODE_SUCCESS, 0x00, 0x00};
         byte[] arr = crc16(cmd, cmd.length);
         return ByteUtil.mergeArrays(cmd, arr);
     }

@@ -27,7 +27,7 @@ public class BleCommandTest {
         assertEquals(12, custom[1]);
 
         // SDKUtils reads data[0] as the reverb and data[1] as the volume
-        assertArrayEquals(new byte[]{3, 9}, new CommonMsg(BleCommand.setMicrophoneVolumn((byte) 3, (byte) 9)).getData());
+        assertArrayEquals(new byte[]{3, 9}, new CommonMsg(BleCommand.setMicrophoneVolume((byte) 3, (byte) 9)).getData());
         assertArrayEquals("Ab你".getBytes(StandardCharsets.UTF_8), new CommonMsg(BleCommand.setDeviceName("Ab你")).getData());
 
         bass[5] = 2; // a corrupted frame has no payload, which SDKUtils skips

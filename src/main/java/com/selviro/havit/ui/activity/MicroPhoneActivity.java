@@ -57,7 +57,7 @@ public class MicroPhoneActivity extends AppActivity {
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 reverb_value = (byte) view.getLeftSeekBar().getProgress();
                 LogUtils.i("reverb_value:" + reverb_value + "  volume_value:" + volume_value);
-                BleManager.getInstance().writeCommonData(BleCommand.setMicrophoneVolumn(reverb_value, volume_value));
+                BleManager.getInstance().writeCommonData(BleCommand.setMicrophoneVolume(reverb_value, volume_value));
 
             }
         });
@@ -77,7 +77,7 @@ public class MicroPhoneActivity extends AppActivity {
                 volume_value = (byte) view.getLeftSeekBar().getProgress();
                 LogUtils.i("reverb_value:" + reverb_value + "  volume_value:" + volume_value);
 
-                BleManager.getInstance().writeCommonData(BleCommand.setMicrophoneVolumn(reverb_value, volume_value));
+                BleManager.getInstance().writeCommonData(BleCommand.setMicrophoneVolume(reverb_value, volume_value));
 
             }
         });
@@ -86,7 +86,7 @@ public class MicroPhoneActivity extends AppActivity {
 
     @Override
     protected void initData() {
-        BleManager.getInstance().writeCommonData(BleCommand.getMicrophoneVolumn());
+        BleManager.getInstance().writeCommonData(BleCommand.getMicrophoneVolume());
     }
 
     @Override

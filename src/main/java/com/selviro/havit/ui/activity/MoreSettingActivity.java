@@ -537,7 +537,7 @@ public final class MoreSettingActivity extends AppActivity {
 						// This returns only from the runnable.
 						return;
 					}else if (SDKUtils.getInstance().isBle()) {
-						BleManager.getInstance().writeCommonData(BleCommand.setReFactory());
+						BleManager.getInstance().writeCommonData(BleCommand.setFactoryReset());
 					} else {
 						SDKUtils.getInstance().JL_sendCommand(AppConstant.BleProtocol.getCmd((byte) 0x1B, (byte) 0x01),
 								null);

@@ -1851,7 +1851,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             sleep(100);
             BleManager.getInstance().writeCommonData(BleCommand.getMicrophoneStatus());
             sleep(100);
-            BleManager.getInstance().writeCommonData(BleCommand.getMicrophoneVolumn());
+            BleManager.getInstance().writeCommonData(BleCommand.getMicrophoneVolume());
             sleep(100);
             BleManager.getInstance().writeCommonData(BleCommand.getBgmOnly());
             sleep(100);
