@@ -18,23 +18,23 @@ public class LogUtilFile {
     public static void e(String TAG, String e) {
         Log.e(TAG, e);
         if (isDebug)
-            writerlog(TAG + " " + e);
+            writeLog(TAG + " " + e);
     }
 
     public static void i(String TAG, String i) {
         Log.i(TAG, i);
         if (isDebug)
-            writerlog(TAG + " " + i);
+            writeLog(TAG + " " + i);
     }
 
     public static void d(String TAG, String d) {
         Log.d(TAG, d);
         if (isDebug)
-            writerlog(TAG + " " + d);
+            writeLog(TAG + " " + d);
     }
 
     // 把日志追加写入外部缓存目录下的 log/LogUtil.txt
-    public static void writerlog(String logs) {
+    public static void writeLog(String logs) {
         if (isDebug) {
             FileWriter fw = null;
             BufferedWriter bw = null;

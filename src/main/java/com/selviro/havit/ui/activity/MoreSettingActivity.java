@@ -420,7 +420,7 @@ public final class MoreSettingActivity extends AppActivity {
 	 * 恢复出厂设置
 	 */
 	private void resetFactory() {
-		LogUtilFile.writerlog("恢复出厂设置：执行");
+		LogUtilFile.writeLog("恢复出厂设置：执行");
 		LogUtils.i("恢复出厂设置：执行");
 		new MessageDialog.Builder(getContext()).setMessage(R.string.device_reset_hint)
 				.setTitle(R.string.device_reset).setListener(new MessageDialog.OnListener() {
@@ -435,7 +435,7 @@ public final class MoreSettingActivity extends AppActivity {
 					DBUtils.deleteEq(eqList.get(i));
 				}
 
-				LogUtilFile.writerlog("恢复出厂设置：当前设备ID" + mDeviceInfo.getPID());
+				LogUtilFile.writeLog("恢复出厂设置：当前设备ID" + mDeviceInfo.getPID());
 				LogUtils.i("恢复出厂设置：当前设备ID" + mDeviceInfo.getPID());
 				// PIDs 5 and 25 only change the locally saved display name. Every other PID listed
 				// here sends the name to the device through editDName.
@@ -461,7 +461,7 @@ public final class MoreSettingActivity extends AppActivity {
 
 				if (mDeviceInfo.getPID() == 14) {
 					editDName("HAVIT H630BT");
-					LogUtilFile.writerlog("恢复默认名 HAVIT H630BT");
+					LogUtilFile.writeLog("恢复默认名 HAVIT H630BT");
 				}
 
 				if (mDeviceInfo.getPID() == 15) {
@@ -574,7 +574,7 @@ public final class MoreSettingActivity extends AppActivity {
 							@Override
 							public void onSuccess(BluetoothDevice device, Integer integer) {
 								LogUtils.d("edit_name_success", integer);
-								LogUtilFile.writerlog("改名成功 " + productName);
+								LogUtilFile.writeLog("改名成功 " + productName);
 								MyUtils.saveDeviceShowName(SDKUtils.getInstance().getDeviceInfo(), productName);
 								EventUtils.post(1001, productName);
 							}
@@ -582,7 +582,7 @@ public final class MoreSettingActivity extends AppActivity {
 							@Override
 							public void onError(BluetoothDevice device, BaseError e) {
 								LogUtils.d("edit_name_error", e);
-								LogUtilFile.writerlog("改名失败 " + productName);
+								LogUtilFile.writeLog("改名失败 " + productName);
 							}
 						}
 
