@@ -540,7 +540,7 @@ public class MyUtils {
     }
 
 
-    public static Locale ChooseLanguage(int chooseLanguage) {
+    public static Locale chooseLanguage(int chooseLanguage) {
         switch (chooseLanguage) {
             case 0:
                 return MyUtils.getSysPreferredLocale();

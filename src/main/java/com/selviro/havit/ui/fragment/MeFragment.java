@@ -183,7 +183,7 @@ public final class MeFragment extends TitleBarFragment<HomeActivity>{
                         str.equals("Cinese")
                 ) {
                     // Codes 1 to 11 follow the order of these branches; the privacy switch below
-                    // and MyUtils.ChooseLanguage read the same numbers.
+                    // and MyUtils.chooseLanguage read the same numbers.
                     MyUtils.saveCurrentLanguage(1);
                 }
                 //英文
@@ -345,7 +345,7 @@ public final class MeFragment extends TitleBarFragment<HomeActivity>{
 
                 // Save first, then apply, because the language is read back from storage. The
                 // recreate must come last so the screens are rebuilt with the new locale.
-                MultiLanguages.setAppLanguage(getAttachActivity(), MyUtils.ChooseLanguage(MyUtils.readCurrentLanguage()));
+                MultiLanguages.setAppLanguage(getAttachActivity(), MyUtils.chooseLanguage(MyUtils.readCurrentLanguage()));
                 ActivityManager.getInstance().recreate();
             });
         } else if (id == R.id.layout_privacy) {
