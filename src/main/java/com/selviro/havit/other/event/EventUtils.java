@@ -32,7 +32,7 @@ public class EventUtils {
     public static final int CLOSE_TOUCH_STATUS = 1022;
     public static final int CHANNEL_BALANCE = 1023;
     public static final int EARPHONE_FIT_RESULT = 1024;
-    public static final int Dual_Device_Connection = 1025;
+    public static final int DUAL_DEVICE_CONNECTION = 1025;
 
     /**
      * Sends the event with null data, so a subscriber handling this type must not unbox or cast
