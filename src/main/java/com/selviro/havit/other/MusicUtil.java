@@ -61,9 +61,9 @@ public class MusicUtil {
             int bheight = bitmap.getHeight();
             Matrix matrix = new Matrix();
             // Example: a 600×300 image scales by 0.2 horizontally and 0.4 vertically.
-            float scaleWidght = 120f / bwidth;
+            float scaleWidth = 120f / bwidth;
             float scaleHeight = 120f / bheight;
-            matrix.postScale(scaleWidght, scaleHeight);
+            matrix.postScale(scaleWidth, scaleHeight);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bwidth, bheight, matrix, false);
         }
         return bitmap;
