@@ -43,7 +43,7 @@ public class DialogUtils {
     /**
      * 普通的系统弹窗（有标题，无取消按钮）
      */
-    public static void showEdite(Context context, int titleId, int strId, MessageDialog.OnListener listener) {
+    public static void showConfirmWithoutCancel(Context context, int titleId, int strId, MessageDialog.OnListener listener) {
         // Differs from the titled showConfirm only by setCancel(null).
         new MessageDialog.Builder(context)
                 .setTitle(titleId)
