@@ -2,7 +2,6 @@ package com.selviro.havit.app;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.StringRes;
@@ -69,7 +68,7 @@ public abstract class AppActivity extends BaseActivity
     @Override
     public TitleBar getTitleBar() {
         if (mTitleBar == null) {
-            mTitleBar = obtainTitleBar((ViewGroup) findViewById(Window.ID_ANDROID_CONTENT));
+            mTitleBar = obtainTitleBar(findViewById(Window.ID_ANDROID_CONTENT));
         }
         return mTitleBar;
     }

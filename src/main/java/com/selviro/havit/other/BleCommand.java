@@ -246,8 +246,7 @@ public class BleCommand {
             crc ^= (crc << 12) & 0xffff;
             crc ^= ((crc & 0xFF) << 5) & 0xffff;
         }
-        byte[] bytes = ByteUtil.intToTwoBytes(crc);
-        return bytes;
+        return ByteUtil.intToTwoBytes(crc);
     }
 
 

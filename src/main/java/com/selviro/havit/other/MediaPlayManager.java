@@ -251,8 +251,7 @@ public class MediaPlayManager {
                         .setInitialDelay(millis,unit)
                         .build();
 
-        WorkManager instance = WorkManager.getInstance(Utils.getApp());
-        instance.enqueueUniqueWork(TAG, ExistingWorkPolicy.REPLACE,workRequest);
+        WorkManager.getInstance(Utils.getApp()).enqueueUniqueWork(TAG, ExistingWorkPolicy.REPLACE,workRequest);
     }
 
     public static class StopMusicWorker extends Worker{

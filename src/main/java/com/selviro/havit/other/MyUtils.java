@@ -527,13 +527,11 @@ public class MyUtils {
         // match the ids listed on readCurrentLanguage. The listener receives the row text, not its
         // position.
         List<String> language_array = Arrays.asList(appActivity.getResources().getStringArray(R.array.language_array));
-        int readCurrentLanguage = readCurrentLanguage();
         new Select1Dialog.Builder(appActivity)
-                .setData(language_array, readCurrentLanguage)
+                .setData(language_array, readCurrentLanguage())
                 .setListener((dialog, position) -> {
 
-                    String string = language_array.get(position);
-                    listener.onSelect(string);
+                    listener.onSelect(language_array.get(position));
 
                 }).show();
 
@@ -622,8 +620,7 @@ public class MyUtils {
                 new Select1Dialog.Builder(appActivity)
                         .setData(game_array, data.getWorkModel() - 1)
                         .setListener((dialog, position) -> {
-                            String string = game_array.get(position);
-                            listener.onSelect(string);
+                            listener.onSelect(game_array.get(position));
 
                         }).show();
             }
@@ -1400,6 +1397,6 @@ public class MyUtils {
      */
     public static boolean isApi33(){
         // API 33 is Android 13.
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 }
