@@ -69,7 +69,7 @@ public final class EqualizerCustomActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        eq_view = (EqSeekBarView) findViewById(R.id.eq_view);
+        eq_view = findViewById(R.id.eq_view);
         if (SDKUtils.getInstance().isBle()) {
             // This is a static shared value, so it is rewritten on every entry to match the
             // connected SDK: 0 for BLE, 6 for the others.
@@ -77,7 +77,7 @@ public final class EqualizerCustomActivity extends AppActivity {
         } else {
             AppConstant.Config.EQ_BASE_VALUE = 6f;
         }
-        recycler_view_preset = (RecyclerView) findViewById(R.id.recycler_view_preset);
+        recycler_view_preset = findViewById(R.id.recycler_view_preset);
 
 
         eq_view.setOnListener(new EqSeekBarView.OnListener() {

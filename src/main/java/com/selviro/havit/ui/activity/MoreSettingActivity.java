@@ -15,7 +15,6 @@ import com.galvozo.devicemanager.cmd.request.FactoryResetRequest;
 import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
 import com.hjq.shape.layout.ShapeConstraintLayout;
 import com.hjq.widget.view.SwitchButton;
 import com.jieli.bluetooth.bean.base.BaseError;
@@ -138,7 +137,7 @@ public final class MoreSettingActivity extends AppActivity {
 		// 10000 returns the guide page, so PID 22 queries "10022". If device info is missing,
 		// neither runs and both URLs keep their initial values.
 		if (mDeviceInfo != null) {
-			((GetRequest) EasyHttp.get(this).api(new OtaInfoApi(String.valueOf(mDeviceInfo.getPID()))))
+			EasyHttp.get(this).api(new OtaInfoApi(String.valueOf(mDeviceInfo.getPID())))
 					.request(new HttpCallback<HttpData<OtaInfoApi>>(this) {
 
 						@Override
@@ -163,7 +162,7 @@ public final class MoreSettingActivity extends AppActivity {
 						}
 					});
 
-			((GetRequest) EasyHttp.get(this).api(new OtaInfoApi(String.valueOf(mDeviceInfo.getPID() + 10000))))
+			EasyHttp.get(this).api(new OtaInfoApi(String.valueOf(mDeviceInfo.getPID() + 10000)))
 					.request(new HttpCallback<HttpData<OtaInfoApi>>(this) {
 
 						@Override

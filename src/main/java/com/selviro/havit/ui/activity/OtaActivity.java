@@ -191,7 +191,7 @@ public final class OtaActivity extends AppActivity {
             public void onSucceed(HttpData<OtaInfoApi> data) {
                 newVersionName = data.getData().getFirmwareVersion();
                 if (data.getData().getFirmwareList().size() > 0) {
-                    otaUrl = ((OtaInfoApi.FirmwareList) data.getData().getFirmwareList().get(0)).getUrl();
+                    otaUrl = data.getData().getFirmwareList().get(0).getUrl();
                     detailDesc = data.getData().getFirmwareUpdateDesc();
                 }
                 tv_update_hint.setText(detailDesc);

@@ -29,7 +29,7 @@ public final class VideoActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         videoPlayAdapter = new VideoPlayAdapter(getContext());
         videoPlayAdapter.setOnItemClickListener((recyclerView, itemView, position) -> {
             // The position comes from the adapter, so the item is read from the list last passed

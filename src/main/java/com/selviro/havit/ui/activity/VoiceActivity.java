@@ -77,9 +77,9 @@ public final class VoiceActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        tv_voice_title = (TextView) findViewById(R.id.tv_voice_title);
-        iv_voice_play = (ImageView) findViewById(R.id.iv_voice_play);
-        iv_voice_back = (ImageView) findViewById(R.id.iv_voice_back);
+        tv_voice_title = findViewById(R.id.tv_voice_title);
+        iv_voice_play = findViewById(R.id.iv_voice_play);
+        iv_voice_back = findViewById(R.id.iv_voice_back);
         setOnClickListener(R.id.iv_voice_time, R.id.iv_voice_clock, R.id.iv_voice_play);
     }
 
