@@ -412,8 +412,7 @@ public final class DualDeviceActivity extends AppActivity {
         byte[] bname = new byte[total];
         System.arraycopy(bus, 13, bname, 0, total);
         String name = new String(bname, StandardCharsets.UTF_8);
-        DualDeviceInfo info = new DualDeviceInfo(name, status, bytesToMac(macBytes));
-        return info;
+        return new DualDeviceInfo(name, status, bytesToMac(macBytes));
     }
 
     /**

@@ -90,7 +90,6 @@ public final class EqualizerCustomActivity extends AppActivity {
 
             @Override
             public void onStop(List<Float> eq) {
-                EqInfo currentCustomEQ = EqualizerCustomActivity.this.currentCustomEQ;
                 currentCustomEQ.setValues(eq);
                 DBUtils.selectEQ(deviceInfo.getClassicsAddress(), currentCustomEQ);
                 // A finished drag saves the edited gains to the active custom and sends them as

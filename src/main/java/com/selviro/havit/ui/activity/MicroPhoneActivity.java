@@ -99,18 +99,16 @@ public class MicroPhoneActivity extends AppActivity {
         switch (messageEvent.type) {
             // microphone volume reported by the device
             case 1013:
-                byte getVolume_value = (byte) messageEvent.data;
-                volume_value = getVolume_value;
-                rs_volume.setProgress(getVolume_value);
-                LogUtils.i("microphone value2 " + getVolume_value);
+                volume_value = (byte) messageEvent.data;
+                rs_volume.setProgress(volume_value);
+                LogUtils.i("microphone value2 " + volume_value);
 
                 break;
             // microphone reverb reported by the device
             case 1014:
-                byte getReverb_value = (byte) messageEvent.data;
-                reverb_value = getReverb_value;
-                rs_reverb.setProgress(getReverb_value);
-                LogUtils.i("microphone value1 " + getReverb_value);
+                reverb_value = (byte) messageEvent.data;
+                rs_reverb.setProgress(reverb_value);
+                LogUtils.i("microphone value1 " + reverb_value);
 
                 break;
             default:
