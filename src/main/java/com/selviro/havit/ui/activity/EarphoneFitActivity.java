@@ -13,6 +13,7 @@ import com.selviro.havit.app.AppActivity;
 import com.selviro.havit.other.AppConstant;
 import com.selviro.havit.other.MyUtils;
 import com.selviro.havit.other.bean.DeviceInfo;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 
@@ -97,7 +98,7 @@ public final class EarphoneFitActivity extends AppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.type) {
-            case 1024:
+            case EventUtils.EARPHONE_FIT_RESULT:
                 // data[0] / data[1]: fit result of the left / right earphone
                 byte[] data = (byte[]) messageEvent.data;
                 tv_start.setText(getString(R.string.retest));

@@ -23,6 +23,7 @@ import com.selviro.havit.other.MyUtils;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.bean.EqInfo;
 import com.selviro.havit.other.db.DBUtils;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 import com.selviro.havit.ui.adapter.EqualizerAdapter;
@@ -325,7 +326,7 @@ public final class EqualizerActivity extends AppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.type) {
-            case 1003:
+            case EventUtils.EQ_UPDATE:
                 // Event 1003 is acted on only for BLE devices.
                 if (SDKUtils.getInstance().isBle()) {
                     LogUtils.d(" EqInfCH", Arrays.toString((byte[]) messageEvent.data));

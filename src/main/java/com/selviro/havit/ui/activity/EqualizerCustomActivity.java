@@ -25,6 +25,7 @@ import com.selviro.havit.other.MyUtils;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.bean.EqInfo;
 import com.selviro.havit.other.db.DBUtils;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 import com.selviro.havit.ui.adapter.EqualizerCustomAdapter;
@@ -620,7 +621,7 @@ public final class EqualizerCustomActivity extends AppActivity {
 
 
         switch (event.type) {
-            case 1003: {
+            case EventUtils.EQ_UPDATE: {
                 if (SDKUtils.getInstance().isBle()) {
 
                     LogUtils.d(" EqInfCH", Arrays.toString((byte[]) event.data));
@@ -699,7 +700,7 @@ public final class EqualizerCustomActivity extends AppActivity {
                 break;
             }
 
-            case 1016: {
+            case EventUtils.TWS_STATUS_UPDATE: {
 
                 // Keeps the TWS state used by the vocal-cut check current while this screen is
                 // open.

@@ -10,6 +10,7 @@ import com.selviro.havit.app.AppActivity;
 import com.selviro.havit.other.AppConstant;
 import com.selviro.havit.other.SpUtil;
 import com.selviro.havit.other.bean.DeviceInfo;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 
@@ -129,7 +130,7 @@ public final class HighQualityAudioActivity extends AppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.type) {
-            case 1020:
+            case EventUtils.LHDC_STATUS:
                 int va = (int) event.data;
                 if (va == 1) {
                     cb_lhdc.setChecked(true);
@@ -138,7 +139,7 @@ public final class HighQualityAudioActivity extends AppActivity {
                     cb_lhdc.setChecked(false);
                 }
                 break;
-            case 1021:
+            case EventUtils.AAC_STATUS:
                 int vb = (int) event.data;
                 if (vb == 1) {
                     cb_aac.setChecked(true);

@@ -12,6 +12,7 @@ import com.selviro.havit.app.AppActivity;
 import com.selviro.havit.other.AppConstant;
 import com.selviro.havit.other.MyUtils;
 import com.selviro.havit.other.bean.DeviceInfo;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 
@@ -173,7 +174,7 @@ public final class KeySetting670Activity extends AppActivity {
 
         // For type 1018, data must be a non-null Integer, or the cast or unboxing throws; values
         // other than 0 and 1 leave the selection unchanged.
-        if (obj.type == 1018) {
+        if (obj.type == EventUtils.CUSTOM_KEY_SETTING) {
             if ((Integer) obj.data == 0) {
 
                 switchEarbud(true);

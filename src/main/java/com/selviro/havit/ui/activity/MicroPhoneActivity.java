@@ -11,6 +11,7 @@ import com.selviro.havit.R;
 import com.selviro.havit.app.AppActivity;
 import com.selviro.havit.manager.BleManager;
 import com.selviro.havit.other.BleCommand;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -98,14 +99,14 @@ public class MicroPhoneActivity extends AppActivity {
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.type) {
             // microphone volume reported by the device
-            case 1013:
+            case EventUtils.MICROPHONE_VOLUME_UPDATE:
                 volume_value = (byte) messageEvent.data;
                 rs_volume.setProgress(volume_value);
                 LogUtils.i("microphone value2 " + volume_value);
 
                 break;
             // microphone reverb reported by the device
-            case 1014:
+            case EventUtils.MICROPHONE_REVERB_UPDATE:
                 reverb_value = (byte) messageEvent.data;
                 rs_reverb.setProgress(reverb_value);
                 LogUtils.i("microphone value1 " + reverb_value);

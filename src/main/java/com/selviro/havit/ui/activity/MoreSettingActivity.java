@@ -247,17 +247,17 @@ public final class MoreSettingActivity extends AppActivity {
 		// Each case updates the view only for the values it lists; any other value leaves the view
 		// as it was. A payload that is not an Integer makes the int cast throw.
 		switch (event.type) {
-			case 1020: //LHDC
+			case EventUtils.LHDC_STATUS: //LHDC
 				if ((int) event.data == 1) {
 					tv_audio_status.setText("LHDC");
 				}
 				break;
-			case 1021: //AAC
+			case EventUtils.AAC_STATUS: //AAC
 				if ((int) event.data == 1) {
 					tv_audio_status.setText("AAC");
 				}
 				break;
-			case 1022: //关闭触控
+			case EventUtils.CLOSE_TOUCH_STATUS: //关闭触控
 				if ((int) event.data == 0) {
 					sb_close_touch.setChecked(false);
 				} else if ((int) event.data == 1) {
@@ -352,7 +352,7 @@ public final class MoreSettingActivity extends AppActivity {
 										// it open.
 										dialog.dismiss();
 										MyUtils.saveDeviceShowName(SDKUtils.getInstance().getDeviceInfo(), content);
-										EventUtils.post(1001, content);
+										EventUtils.post(EventUtils.DEVICE_NAME_UPDATE, content);
 										DialogUtils.showSucceed(MoreSettingActivity.this.getContext(), R.string.modify_ok);
 									}
 
@@ -368,7 +368,7 @@ public final class MoreSettingActivity extends AppActivity {
 								BleManager.getInstance().writeCommonData(BleCommand.setDeviceName(content));
 								MyUtils.saveDeviceShowName(SDKUtils.getInstance().getDeviceInfo(), content);
 								dialog.dismiss();
-								EventUtils.post(1001, content);
+								EventUtils.post(EventUtils.DEVICE_NAME_UPDATE, content);
 								DialogUtils.showSucceed(MoreSettingActivity.this.getContext(), R.string.modify_ok);
 								return;
 							}
@@ -380,7 +380,7 @@ public final class MoreSettingActivity extends AppActivity {
 									// and the dialog stays open for another try.
 									dialog.dismiss();
 									MyUtils.saveDeviceShowName(SDKUtils.getInstance().getDeviceInfo(), content);
-									EventUtils.post(1001, content);
+									EventUtils.post(EventUtils.DEVICE_NAME_UPDATE, content);
 									DialogUtils.showSucceed(MoreSettingActivity.this.getContext(), R.string.modify_ok);
 								}
 
@@ -498,7 +498,7 @@ public final class MoreSettingActivity extends AppActivity {
 				}
 				if (mDeviceInfo.getPID()==25){
 					MyUtils.saveDeviceShowName(SDKUtils.getInstance().getDeviceInfo(), "HAVIT TW992");
-					EventUtils.post(1001, "HAVIT TW992");
+					EventUtils.post(EventUtils.DEVICE_NAME_UPDATE, "HAVIT TW992");
 				}
 
 				if (mDeviceInfo.getPID()==26){
@@ -515,7 +515,7 @@ public final class MoreSettingActivity extends AppActivity {
 						editDName(product.getProductName());
 					} else {
 						MyUtils.saveDeviceShowName(SDKUtils.getInstance().getDeviceInfo(), product.getProductName());
-						EventUtils.post(1001, product.getProductName());
+						EventUtils.post(EventUtils.DEVICE_NAME_UPDATE, product.getProductName());
 					}
 				}
 				Runnable runnable = () -> {
@@ -575,7 +575,7 @@ public final class MoreSettingActivity extends AppActivity {
 								LogUtils.d("edit_name_success", integer);
 								LogUtilFile.writerlog("改名成功 " + productName);
 								MyUtils.saveDeviceShowName(SDKUtils.getInstance().getDeviceInfo(), productName);
-								EventUtils.post(1001, productName);
+								EventUtils.post(EventUtils.DEVICE_NAME_UPDATE, productName);
 							}
 
 							@Override

@@ -9,6 +9,7 @@ import com.selviro.havit.app.AppActivity;
 import com.selviro.havit.manager.BleManager;
 import com.selviro.havit.other.AppConstant;
 import com.selviro.havit.other.BleCommand;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 
@@ -74,7 +75,7 @@ public final class PromptVolumeSettingActivity extends AppActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.type == 1017) {
+        if (event.type == EventUtils.PROMPT_VOLUME_UPDATE) {
             int level = (Byte) event.data;
             rsb_prompt_volume.setProgress(level);
             showLevel(level);
