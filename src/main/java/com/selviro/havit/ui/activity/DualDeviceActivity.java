@@ -384,33 +384,33 @@ public final class DualDeviceActivity extends AppActivity {
      * [13..] UTF-8 name. Byte 2 is not read. Records shorter than 13 bytes, or with an all-zero
      * MAC, yield null.
      */
-    private DualDeviceInfo parseSingleRecord(byte[] bus) {
-        LogUtils.d("parseSingleRecord data = " + ByteUtil.bytesToHexString(bus));
-        if (bus.length < 13) return null;
+    private DualDeviceInfo parseSingleRecord(byte[] data) {
+        LogUtils.d("parseSingleRecord data = " + ByteUtil.bytesToHexString(data));
+        if (data.length < 13) return null;
         byte[] macBytes = new byte[6];
-        System.arraycopy(bus, 3, macBytes, 0, 6);
+        System.arraycopy(data, 3, macBytes, 0, 6);
         boolean macValid = false;
         for (byte b : macBytes) {
             if (b != 0) { macValid = true; break; }
         }
         if (!macValid) return null;
         // 状态字节在 9..10，字节序不定
-        int lenBE = ((bus[9] & 0xFF) << 8) | (bus[10] & 0xFF);
-        int lenLE = (bus[9] & 0xFF) | ((bus[10] & 0xFF) << 8);
+        int lenBE = ((data[9] & 0xFF) << 8) | (data[10] & 0xFF);
+        int lenLE = (data[9] & 0xFF) | ((data[10] & 0xFF) << 8);
         // If byte 9 is zero, the status is byte 10; otherwise it is byte 9. Example: 00 01 gives
         // 1, and 01 00 also gives 1.
         int status = (lenBE & 0xFF00) == 0 ? lenBE & 0xFF : lenLE & 0xFF;
-        lenBE = ((bus[11] & 0xFF) << 8) | (bus[12] & 0xFF);
-        lenLE = (bus[11] & 0xFF) | ((bus[12] & 0xFF) << 8);
+        lenBE = ((data[11] & 0xFF) << 8) | (data[12] & 0xFF);
+        lenLE = (data[11] & 0xFF) | ((data[12] & 0xFF) << 8);
         int total = -1;
         // Big-endian length is tried first, then little-endian, and the name must fit in the
         // remaining bytes. Example with 18 bytes: 00 05 gives 5 (13+5=18); 05 00 fails big-endian
         // (1280) and gives 5 little-endian. A zero-length name yields null.
-        if (lenBE > 0 && 13 + lenBE <= bus.length) total = lenBE;
-        else if (lenLE > 0 && 13 + lenLE <= bus.length) total = lenLE;
+        if (lenBE > 0 && 13 + lenBE <= data.length) total = lenBE;
+        else if (lenLE > 0 && 13 + lenLE <= data.length) total = lenLE;
         if (total <= 0) return null;
         byte[] bname = new byte[total];
-        System.arraycopy(bus, 13, bname, 0, total);
+        System.arraycopy(data, 13, bname, 0, total);
         String name = new String(bname, StandardCharsets.UTF_8);
         return new DualDeviceInfo(name, status, bytesToMac(macBytes));
     }

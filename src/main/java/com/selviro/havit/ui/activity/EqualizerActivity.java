@@ -85,11 +85,11 @@ public final class EqualizerActivity extends AppActivity {
         mEqualizerAdapter = new EqualizerAdapter(this);
 
         // A custom EQ's row goes to the custom path, all others are presets
-        mEqualizerAdapter.setOnChildClickListener(R.id.tv_name, (recyclerView, view, position1) -> {
-            if (mEqualizerAdapter.getItem(position1).isCustom()) {
-                clickCustomEQ(position1);
+        mEqualizerAdapter.setOnChildClickListener(R.id.tv_name, (recyclerView, view, position) -> {
+            if (mEqualizerAdapter.getItem(position).isCustom()) {
+                clickCustomEQ(position);
             } else {
-                clickPresetEQ(position1);
+                clickPresetEQ(position);
             }
         });
         recycler_view_preset.setAdapter(mEqualizerAdapter);

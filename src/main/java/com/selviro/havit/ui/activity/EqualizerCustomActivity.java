@@ -447,7 +447,7 @@ public final class EqualizerCustomActivity extends AppActivity {
      * Picks the first custom whose gains equal the reported ones. If none match, currentCustomEQ
      * keeps its earlier value, or is the first custom when there is none yet.
      */
-    private void getCustomEq(List<Float> value) {
+    private void selectMatchingCustomEq(List<Float> value) {
         for (int i = 0; i < customEqList.size(); i++) {
             if (customEqList.get(i).getValues().equals(value)) {
                 currentCustomEQ = customEqList.get(i);
@@ -477,13 +477,13 @@ public final class EqualizerCustomActivity extends AppActivity {
                 if (currentCustomEQ != null) {
                     mEqualizerAdapter.selectItem(currentCustomEQ.getCustomIndex());
                 } else {
-                    getCustomEq(value);
+                    selectMatchingCustomEq(value);
                 }
             } else {
-                getCustomEq(value);
+                selectMatchingCustomEq(value);
             }
         } else {
-            getCustomEq(value);
+            selectMatchingCustomEq(value);
         }
         try {
             eq_view.showData(currentCustomEQ.getValues(), currentCustomEQ.getFreq());

@@ -131,20 +131,20 @@ public final class HighQualityAudioActivity extends AppActivity {
     public void onMessageEvent(MessageEvent event) {
         switch (event.type) {
             case EventUtils.LHDC_STATUS:
-                int va = (int) event.data;
-                if (va == 1) {
+                int lhdcState = (int) event.data;
+                if (lhdcState == 1) {
                     cb_lhdc.setChecked(true);
                     cb_aac.setChecked(false);
-                } else if (va == 0) {
+                } else if (lhdcState == 0) {
                     cb_lhdc.setChecked(false);
                 }
                 break;
             case EventUtils.AAC_STATUS:
-                int vb = (int) event.data;
-                if (vb == 1) {
+                int aacState = (int) event.data;
+                if (aacState == 1) {
                     cb_aac.setChecked(true);
                     cb_lhdc.setChecked(false);
-                } else if (vb == 0) {
+                } else if (aacState == 0) {
                     cb_aac.setChecked(false);
                 }
                 break;

@@ -170,7 +170,7 @@ public final class LoginActivity extends AppActivity {
 
 
     private BeginSignInRequest signInRequest;
-    private final int SING_LOGIN = 1000;
+    private final int SIGN_LOGIN = 1000;
     private SignInClient signInClient;
     public GoogleSignInClient mGoogleSignInClient;
     private FirebaseAuth mAuth;

@@ -51,7 +51,7 @@ public final class OtaActivity extends AppActivity {
     String newVersionName = "V1.0.0";//最新版本
     String otaUrl = "";//固件下载地址
     String detailDesc = "";//更新说明
-    int value;
+    int progressPercent;
     private OTAManager mOTAManager;//固件升级
     private OTABleManager mOTABleManager;//固件升级
     private int totalCount = 0;//ble升级，总包数
@@ -74,12 +74,12 @@ public final class OtaActivity extends AppActivity {
         public void onProgress(int type, float progress) {
             LogUtils.d("ota_log", "onProgress", type, progress);
             if (type != 0) {
-                value = (int) Math.floor(progress);
-                if (value > 100) {
-                    value = 100;
+                progressPercent = (int) Math.floor(progress);
+                if (progressPercent > 100) {
+                    progressPercent = 100;
                 }
-                tv_result.setText(getString(R.string.ota_updateIng) + value + "%");
-                pb_ota_progress.setProgress(Math.round(value));
+                tv_result.setText(getString(R.string.ota_updateIng) + progressPercent + "%");
+                pb_ota_progress.setProgress(Math.round(progressPercent));
             }
         }
 
@@ -377,7 +377,7 @@ public final class OtaActivity extends AppActivity {
             tv_result.setText(getString(R.string.ota_complete) + "100%");
             tv_update_error.setVisibility(View.GONE);
         } else {
-            tv_result.setText(getString(R.string.ota_fail) + value + "%");
+            tv_result.setText(getString(R.string.ota_fail) + progressPercent + "%");
             tv_update_error.setVisibility(View.VISIBLE);
             // The start button turns back on, so the update can be tried again.
             tv_result.setEnabled(true);

@@ -221,17 +221,17 @@ public final class VoiceActivity extends AppActivity {
     /**
      * 延时停止播放，并监听定时任务的执行状态
      */
-    public void stopDelay(long mDate, TimeUnit timeUnit) {
-        OneTimeWorkRequest build = new OneTimeWorkRequest.Builder(MediaPlayManager.StopMusicWorker.class)
-                .setInitialDelay(mDate, timeUnit)
+    public void stopDelay(long delay, TimeUnit timeUnit) {
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MediaPlayManager.StopMusicWorker.class)
+                .setInitialDelay(delay, timeUnit)
                 .build();
         // A unique name with REPLACE means a new timer supersedes any pending one, so at most one
         // is queued.
-        WorkManager.getInstance(Utils.getApp()).enqueueUniqueWork("TAG", ExistingWorkPolicy.REPLACE, build);
+        WorkManager.getInstance(Utils.getApp()).enqueueUniqueWork("TAG", ExistingWorkPolicy.REPLACE, workRequest);
 
         // This activity is the lifecycle owner, so state updates stop reaching this screen once it
         // is destroyed.
-        WorkManager.getInstance(Utils.getApp()).getWorkInfoByIdLiveData(build.getId())
+        WorkManager.getInstance(Utils.getApp()).getWorkInfoByIdLiveData(workRequest.getId())
                 .observe(this, workInfo -> {
                     if (workInfo != null) {
                         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
