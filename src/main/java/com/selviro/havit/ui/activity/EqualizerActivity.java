@@ -23,6 +23,7 @@ import com.selviro.havit.other.MyUtils;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.bean.EqInfo;
 import com.selviro.havit.other.db.DBUtils;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 import com.selviro.havit.ui.adapter.EqualizerAdapter;
@@ -84,11 +85,11 @@ public final class EqualizerActivity extends AppActivity {
         mEqualizerAdapter = new EqualizerAdapter(this);
 
         // A custom EQ's row goes to the custom path, all others are presets
-        mEqualizerAdapter.setOnChildClickListener(R.id.tv_name, (recyclerView, view, position1) -> {
-            if (mEqualizerAdapter.getItem(position1).isCustom()) {
-                clickCustomEQ(position1);
+        mEqualizerAdapter.setOnChildClickListener(R.id.tv_name, (recyclerView, view, position) -> {
+            if (mEqualizerAdapter.getItem(position).isCustom()) {
+                clickCustomEQ(position);
             } else {
-                clickPresetEQ(position1);
+                clickPresetEQ(position);
             }
         });
         recycler_view_preset.setAdapter(mEqualizerAdapter);
@@ -325,7 +326,7 @@ public final class EqualizerActivity extends AppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.type) {
-            case 1003:
+            case EventUtils.EQ_UPDATE:
                 // Event 1003 is acted on only for BLE devices.
                 if (SDKUtils.getInstance().isBle()) {
                     LogUtils.d(" EqInfCH", Arrays.toString((byte[]) messageEvent.data));

@@ -25,6 +25,7 @@ import com.selviro.havit.other.MyUtils;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.bean.EqInfo;
 import com.selviro.havit.other.db.DBUtils;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 import com.selviro.havit.ui.adapter.EqualizerCustomAdapter;
@@ -69,7 +70,7 @@ public final class EqualizerCustomActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        eq_view = (EqSeekBarView) findViewById(R.id.eq_view);
+        eq_view = findViewById(R.id.eq_view);
         if (SDKUtils.getInstance().isBle()) {
             // This is a static shared value, so it is rewritten on every entry to match the
             // connected SDK: 0 for BLE, 6 for the others.
@@ -77,7 +78,7 @@ public final class EqualizerCustomActivity extends AppActivity {
         } else {
             AppConstant.Config.EQ_BASE_VALUE = 6f;
         }
-        recycler_view_preset = (RecyclerView) findViewById(R.id.recycler_view_preset);
+        recycler_view_preset = findViewById(R.id.recycler_view_preset);
 
 
         eq_view.setOnListener(new EqSeekBarView.OnListener() {
@@ -90,7 +91,6 @@ public final class EqualizerCustomActivity extends AppActivity {
 
             @Override
             public void onStop(List<Float> eq) {
-                EqInfo currentCustomEQ = EqualizerCustomActivity.this.currentCustomEQ;
                 currentCustomEQ.setValues(eq);
                 DBUtils.selectEQ(deviceInfo.getClassicsAddress(), currentCustomEQ);
                 // A finished drag saves the edited gains to the active custom and sends them as
@@ -447,7 +447,7 @@ public final class EqualizerCustomActivity extends AppActivity {
      * Picks the first custom whose gains equal the reported ones. If none match, currentCustomEQ
      * keeps its earlier value, or is the first custom when there is none yet.
      */
-    private void getCustomEq(List<Float> value) {
+    private void selectMatchingCustomEq(List<Float> value) {
         for (int i = 0; i < customEqList.size(); i++) {
             if (customEqList.get(i).getValues().equals(value)) {
                 currentCustomEQ = customEqList.get(i);
@@ -477,13 +477,13 @@ public final class EqualizerCustomActivity extends AppActivity {
                 if (currentCustomEQ != null) {
                     mEqualizerAdapter.selectItem(currentCustomEQ.getCustomIndex());
                 } else {
-                    getCustomEq(value);
+                    selectMatchingCustomEq(value);
                 }
             } else {
-                getCustomEq(value);
+                selectMatchingCustomEq(value);
             }
         } else {
-            getCustomEq(value);
+            selectMatchingCustomEq(value);
         }
         try {
             eq_view.showData(currentCustomEQ.getValues(), currentCustomEQ.getFreq());
@@ -621,7 +621,7 @@ public final class EqualizerCustomActivity extends AppActivity {
 
 
         switch (event.type) {
-            case 1003: {
+            case EventUtils.EQ_UPDATE: {
                 if (SDKUtils.getInstance().isBle()) {
 
                     LogUtils.d(" EqInfCH", Arrays.toString((byte[]) event.data));
@@ -700,7 +700,7 @@ public final class EqualizerCustomActivity extends AppActivity {
                 break;
             }
 
-            case 1016: {
+            case EventUtils.TWS_STATUS_UPDATE: {
 
                 // Keeps the TWS state used by the vocal-cut check current while this screen is
                 // open.

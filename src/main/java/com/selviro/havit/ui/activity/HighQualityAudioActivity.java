@@ -10,6 +10,7 @@ import com.selviro.havit.app.AppActivity;
 import com.selviro.havit.other.AppConstant;
 import com.selviro.havit.other.SpUtil;
 import com.selviro.havit.other.bean.DeviceInfo;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 
@@ -129,21 +130,21 @@ public final class HighQualityAudioActivity extends AppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.type) {
-            case 1020:
-                int va = (int) event.data;
-                if (va == 1) {
+            case EventUtils.LHDC_STATUS:
+                int lhdcState = (int) event.data;
+                if (lhdcState == 1) {
                     cb_lhdc.setChecked(true);
                     cb_aac.setChecked(false);
-                } else if (va == 0) {
+                } else if (lhdcState == 0) {
                     cb_lhdc.setChecked(false);
                 }
                 break;
-            case 1021:
-                int vb = (int) event.data;
-                if (vb == 1) {
+            case EventUtils.AAC_STATUS:
+                int aacState = (int) event.data;
+                if (aacState == 1) {
                     cb_aac.setChecked(true);
                     cb_lhdc.setChecked(false);
-                } else if (vb == 0) {
+                } else if (aacState == 0) {
                     cb_aac.setChecked(false);
                 }
                 break;
