@@ -43,6 +43,7 @@ import com.selviro.havit.other.SpUtil;
 import com.selviro.havit.other.VolumeChangeObserver;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.data.LampMode;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 import com.selviro.havit.ui.activity.AudioLightActivity;
@@ -1151,13 +1152,13 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
     public void onMessageEvent(MessageEvent event) {
         int type = event.type;
         switch (type) {
-            case 1005:
+            case EventUtils.DEVICE_CONNECT:
                 updateConnectStatusUI(true);
                 break;
-            case 1001:
+            case EventUtils.DEVICE_NAME_UPDATE:
                 tv_device_name.setText(MyUtils.getDeviceShowName(SDKUtils.getInstance().getDeviceInfo()));
                 break;
-            case 1004:
+            case EventUtils.DEVICE_DISCONNECT:
                 updateConnectStatusUI(false);
                 // Detail screens are gathered first and finished in a second loop, so no activity
                 // is finished while the list from getActivityList is being walked.
@@ -1176,7 +1177,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 // drops.
                 onDestroy();
                 break;
-            case 1002:
+            case EventUtils.NOISE_MODE_UPDATE:
                 int powerMode = (int) event.data;
                 updateNoiseUI(powerMode);
                 if (SDKUtils.getInstance().isSupportNewAdaptiveAnc() || SDKUtils.getInstance().isSupportOldAdaptiveAnc()) {
@@ -1186,16 +1187,16 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
 
                 break;
-            case 1008:
+            case EventUtils.PLAYSTATUS_UPDATE:
                 updatePlayStatus((PlayStatus) event.data);
                 break;
-            case 1009:
+            case EventUtils.LAMPMODE_UPDATE:
                 // LAMP_MODE stays null until this report arrives, and the light settings click
                 // reads it.
                 LAMP_MODE = LampMode.valueOf(((byte) event.data));
                 updateLampMode(LAMP_MODE);
                 break;
-            case 1006: {
+            case EventUtils.DEVICE_INFO_UPDATE: {
                 DeviceInfo deviceInfo = ((DeviceInfo) event.data);
                 if (this.deviceInfo != null && (
                         this.deviceInfo.getPID() == 3 ||
@@ -1215,7 +1216,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
 
                 break;
             }
-            case 1012:
+            case EventUtils.MICROPHONE_STATUS_UPDATE:
                 // Shows 0, 1 or 2 microphone icons; any other value leaves the icons as they were.
                 MICROPHONE_STATUS = ((byte) event.data);
                 // 话筒连接数量
@@ -1235,19 +1236,19 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
 
                 break;
-            case 1013:
+            case EventUtils.MICROPHONE_VOLUME_UPDATE:
                 // Volume and reverb are only cached here and handed to MicroPhoneActivity as byte
                 // extras.
                 MICROPHONE_VOLUME = ((byte) event.data);
                 break;
-            case 1014:
+            case EventUtils.MICROPHONE_REVERB_UPDATE:
                 MICROPHONE_REVERB = ((byte) event.data);
                 break;
-            case 1015:
+            case EventUtils.BGMONLY_STATUS_UPDATE:
                 sb_bgm_only.setChecked(((byte) event.data) == 1);
                 break;
 
-            case 1007: {
+            case EventUtils.GAME_MODE_CHANGE: {
                 int gameMode = (int) event.data;
                 // In a game mode report, 2 checks the switch and 1 unchecks it; other values are
                 // ignored.
@@ -1259,7 +1260,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 break;
             }
 
-            case 1010: {
+            case EventUtils.SPACE_MODE_UPDATE: {
                 int spaceMode = (int) event.data;
                 if (spaceMode == 2) {
                     sb_space_mode.setChecked(true);
@@ -1275,7 +1276,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
                 break;
             }
-            case 1011: {
+            case EventUtils.ADAPTIVE_NOISE_MODE_UPDATE: {
                 int adaptiveNoise = (int) event.data;
                 if (adaptiveNoise == 2) {
                     sb_adaptive_noise_control.setChecked(true);
@@ -1296,7 +1297,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
                 break;
             }
-            case 1003: {
+            case EventUtils.EQ_UPDATE: {
                 if (SDKUtils.getInstance().isBle()) {
                     if (deviceInfo.getPID() == 10 || deviceInfo.getPID() == 28) {
                         LogUtils.d(" EqInfCH", Arrays.toString((byte[]) event.data));
@@ -1318,7 +1319,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
                 break;
             }
-            case 1016: {
+            case EventUtils.TWS_STATUS_UPDATE: {
                 twsStatus = ((byte) event.data);
                 // Any non-zero status checks the pair switch; only 0 clears it.
                 if (twsStatus == 0) {
@@ -1334,12 +1335,12 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
                 break;
             }
-            case 1019:
+            case EventUtils.ANC_CUSTOM:
                 int ancLevel = (int) event.data;
                 // Device levels start at 0 and the bar at 1, so level 0 shows as 1.
                 rsb_anc_custom.setProgress(ancLevel + 1);
                 break;
-            case 1023:
+            case EventUtils.CHANNEL_BALANCE:
                 // data is read as [enabled, left, right], so at least three bytes are indexed. A
                 // data[0] other than 0 or 1 leaves the switch unchanged.
                 byte[] data = ((byte[]) event.data);
@@ -1368,7 +1369,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                     rsb_channel_balance.setProgress(data[1]);
                 }
                 break;
-            case 1020: {
+            case EventUtils.LHDC_STATUS: {
                 // isOpenLHDC feeds both PID 22 conflict checks.
                 boolean openLHDC = ((Integer) event.data == 1);
                 isOpenLHDC = openLHDC;

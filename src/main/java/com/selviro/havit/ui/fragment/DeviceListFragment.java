@@ -8,6 +8,7 @@ import com.selviro.havit.app.TitleBarFragment;
 import com.selviro.havit.other.BluetoothUtil;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.db.DBUtils;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 import com.selviro.havit.ui.activity.HomeActivity;
@@ -80,18 +81,18 @@ public final class DeviceListFragment extends TitleBarFragment<HomeActivity> {
             return;
         }
         switch (event.type) {
-            case 1001:
+            case EventUtils.DEVICE_NAME_UPDATE:
                 mDeviceListAdapter.notifyDataSetChanged();
                 break;
             default:
                 break;
-            case 1005:
+            case EventUtils.DEVICE_CONNECT:
                 // This type carries a DeviceInfo in event.data. It also closes the connecting
                 // dialog.
                 updateDeviceInfo((DeviceInfo) event.data);
                 hideDialog();
                 break;
-            case 1004:
+            case EventUtils.DEVICE_DISCONNECT:
                 updateDeviceInfo(null);
                 break;
         }
