@@ -133,11 +133,11 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
     private byte MICROPHONE_REVERB = 0;
     private byte MICROPHONE_VOLUME = 0;
     /**
-     * lastClickTime1 throttles only the adaptive switch. lastClickTime2 is shared by the custom
+     * lastAdaptiveClickTime throttles only the adaptive switch. lastNoiseModeClickTime is shared by the custom
      * adaptive switch and the off and transparency buttons. Both use a 6 s window.
      */
-    private long lastClickTime1 = 0L;
-    private long lastClickTime2 = 0L;
+    private long lastAdaptiveClickTime = 0L;
+    private long lastNoiseModeClickTime = 0L;
     /**
      * 0 after a custom adaptive toggle, 1 after ANC, 2 after transparency. A value of 0 turns on
      * the shared 6 s throttle for off and transparency.
@@ -289,7 +289,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             } else if (deviceInfo.getPID() == 22 || deviceInfo.getPID() == 12) {
                 // 单耳时不支持
                 if (leftBattery == 0 || rightBattery == 0) {
-                    Toast.makeText(getContext(), getString(com.selviro.havit.R.string.single_ear_no_support), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.single_ear_no_support), Toast.LENGTH_SHORT).show();
                     sb_space_mode.post(() -> sb_space_mode.setChecked(!b));
                     sb_space_mode.setEnabled(true);
                     return false;
@@ -320,12 +320,12 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             long time = System.currentTimeMillis();
             // Allows at most one toggle every 6 s. The code reads isChecked as the new state, so a
             // rejected click sets the switch back to !isCheck.
-            if (time - lastClickTime1 < 6000) {
+            if (time - lastAdaptiveClickTime < 6000) {
                 ToastUtils.show(getString(R.string.too_frequent));
                 sb_adaptive_noise_control.setChecked(!isCheck);
                 return;
             }
-            lastClickTime1 = time;
+            lastAdaptiveClickTime = time;
             LogUtils.d("sb_adaptive_noise_control checked:" + isCheck);
             // Adaptive command (2,7) payload: 2 is on and 1 is off. queryAdaptiveNoise sends 0,
             // and event 1011 reports 2 or 1.
@@ -341,15 +341,15 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
         sb_custom_adaptive_noise_control.setOnClickListener(view -> {
             boolean isCheck = sb_custom_adaptive_noise_control.isChecked();
             long time = System.currentTimeMillis();
-            // lastClickTime2 is shared with the off and transparency buttons, which apply the same
+            // lastNoiseModeClickTime is shared with the off and transparency buttons, which apply the same
             // 6 s window while lastSelectMode is 0. Setting lastSelectMode to 0 below puts the
             // next off or transparency click under that window.
-            if (time - lastClickTime2 < 6000) {
+            if (time - lastNoiseModeClickTime < 6000) {
                 ToastUtils.show(getString(R.string.too_frequent));
                 sb_custom_adaptive_noise_control.setChecked(!isCheck);
                 return;
             }
-            lastClickTime2 = time;
+            lastNoiseModeClickTime = time;
             lastSelectMode = 0;
 
             // Turning adaptive on hides and disables the manual level bar; turning it off exposes
@@ -497,13 +497,11 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
 
         iv_volume_down.setOnClickListener(view -> {
             // Steps by 10, clamped to 0..100. At 5, minus gives 0; at 95, plus gives 100.
-            int cu = (int) rs_seekbar.getLeftSeekBar().getProgress() - 10;
-            mVolumeChangeObserver.setMusicVolume(Math.max(cu, 0));
+            mVolumeChangeObserver.setMusicVolume(Math.max((int) rs_seekbar.getLeftSeekBar().getProgress() - 10, 0));
         });
 
         iv_volume_plus.setOnClickListener(view -> {
-            int i = (int) rs_seekbar.getLeftSeekBar().getProgress() + 10;
-            mVolumeChangeObserver.setMusicVolume(Math.min(i, 100));
+            mVolumeChangeObserver.setMusicVolume(Math.min((int) rs_seekbar.getLeftSeekBar().getProgress() + 10, 100));
         });
 
 
@@ -511,7 +509,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // 在这里处理进度变化事件
-                updateProgress(progress);
+                updateChannelBalanceText(progress);
             }
 
             @Override
@@ -554,7 +552,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
     /**
      * 更新进度条UI
      */
-    private void updateProgress(int progress) {
+    private void updateChannelBalanceText(int progress) {
         // Uses the same mapping as getChannelBalance, but only for the labels. SeekBar calls
         // onProgressChanged for programmatic setProgress as well, so the labels also follow device
         // reports.
@@ -1064,11 +1062,11 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 //如果支持自适应降噪
                 if (lastSelectMode == 0) {
                     long time = System.currentTimeMillis();
-                    if (time - lastClickTime2 < 6000) {
+                    if (time - lastNoiseModeClickTime < 6000) {
                         ToastUtils.show(getString(R.string.too_frequent));
                         return;
                     }
-                    lastClickTime2 = time;
+                    lastNoiseModeClickTime = time;
                 }
             }
             setNoiseMode(0);
@@ -1077,11 +1075,11 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 //如果支持自适应降噪
                 if (lastSelectMode == 0) {
                     long time = System.currentTimeMillis();
-                    if (time - lastClickTime2 < 6000) {
+                    if (time - lastNoiseModeClickTime < 6000) {
                         ToastUtils.show(getString(R.string.too_frequent));
                         return;
                     }
-                    lastClickTime2 = time;
+                    lastNoiseModeClickTime = time;
                 }
             }
 
@@ -1371,8 +1369,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 break;
             case EventUtils.LHDC_STATUS: {
                 // isOpenLHDC feeds both PID 22 conflict checks.
-                boolean openLHDC = ((Integer) event.data == 1);
-                isOpenLHDC = openLHDC;
+                isOpenLHDC = ((Integer) event.data == 1);
                 break;
             }
         }
@@ -1588,7 +1585,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             // 0 and every mode change is refused.
             if (deviceInfo.getPID() == 22) {
                 if (leftBattery == 0 || rightBattery == 0) {
-                    Toast.makeText(getContext(), getString(com.selviro.havit.R.string.single_ear_no_support), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.single_ear_no_support), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -1715,8 +1712,8 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
      * box label INVISIBLE (space kept) when there is no case. Mode 2 shows only the single
      * progress bar. Other values change nothing.
      */
-    private void setBattery(int isKcv, boolean isHaveBox) {
-        switch (isKcv) {
+    private void setBattery(int mode, boolean hasBox) {
+        switch (mode) {
             case 0: {
                 layout_earphone_battery.setVisibility(View.GONE);
                 tv_left_battery.setVisibility(View.GONE);
@@ -1731,7 +1728,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 layout_earphone_battery.setVisibility(View.VISIBLE);
                 tv_left_battery.setVisibility(View.VISIBLE);
                 tv_right_battery.setVisibility(View.VISIBLE);
-                tv_box_battery.setVisibility(isHaveBox ? View.VISIBLE : View.INVISIBLE);
+                tv_box_battery.setVisibility(hasBox ? View.VISIBLE : View.INVISIBLE);
                 layout_audio_battery.setVisibility(View.GONE);
                 pb_battery.setVisibility(View.GONE);
                 tv_pb_battery.setVisibility(View.GONE);
