@@ -49,7 +49,7 @@ public final class ContentFragment extends TitleBarFragment<HomeActivity> {
     private RecyclerView recycler_request_view;
 
     private ProblemAdapter problemAdapter;
-    private VideoBannerAdapter videoPagerAdapter;
+    private VideoBannerAdapter videoBannerAdapter;
     private VoiceBannerAdapter voiceBannerAdapter;
     ImageBannerAdapter bannerListAdapter;
 
@@ -88,7 +88,7 @@ public final class ContentFragment extends TitleBarFragment<HomeActivity> {
         // attached to the RecyclerView after the click listener is set.
         problemAdapter=new ProblemAdapter(getContext());
         /** 产品问题类型列表数据 **/
-        loadProductTypeData();
+        loadQuestionData();
         // Opens the tapped question's page in the in-app browser.
         problemAdapter.setOnChildClickListener(R.id.layout_item,((adapter, view, position) ->
                 BrowserActivity.start(getContext(), problemAdapter.getItem(position).getQuestionPage())));
@@ -157,8 +157,8 @@ public final class ContentFragment extends TitleBarFragment<HomeActivity> {
                         if (data == null || data.getData() == null){
                             return;
                         }
-                        videoPagerAdapter = new VideoBannerAdapter(data.getData().getAllData());
-                        vp_banner_video.setAdapter(videoPagerAdapter)
+                        videoBannerAdapter = new VideoBannerAdapter(data.getData().getAllData());
+                        vp_banner_video.setAdapter(videoBannerAdapter)
                                 .addBannerLifecycleObserver(getAttachActivity())
                                 .setIndicator(indicator_banner_video,false)
                                 .setIndicatorNormalColor(getColor(R.color.advise_type_select))//指示器普通颜色
@@ -168,9 +168,9 @@ public final class ContentFragment extends TitleBarFragment<HomeActivity> {
                                 ;
                         vp_banner_video.isAutoLoop(true);
                         vp_banner_video.getViewPager2().setOffscreenPageLimit(3);
-                        videoPagerAdapter.setOnItemClickListener(position->{
+                        videoBannerAdapter.setOnItemClickListener(position->{
                             // Video taps go to VoicePlayActivity with the item's file path.
-                            VoicePlayActivity.start(getContext(),videoPagerAdapter.getData(videoPagerAdapter.getRealPosition(position)).getFilePath());
+                            VoicePlayActivity.start(getContext(),videoBannerAdapter.getData(videoBannerAdapter.getRealPosition(position)).getFilePath());
                         });
                     }
                 });
@@ -207,7 +207,7 @@ public final class ContentFragment extends TitleBarFragment<HomeActivity> {
     }
 
     //产品问题类型列表数据
-    private void loadProductTypeData() {
+    private void loadQuestionData() {
         EasyHttp.get(this).api(new QuestionApi())
                 .request(new HttpCallback<HttpData<QuestionApi>>(this) {
                     @Override
