@@ -497,7 +497,7 @@ public final class MeFragment extends TitleBarFragment<HomeActivity>{
     private void openCamera() {
         PictureSelector.create(this)
                 .openCamera(SelectMimeType.ofImage())
-                .setCompressEngine((CompressFileEngine) this::getLubanLaunch)
+                .setCompressEngine((CompressFileEngine) this::compressWithLuban)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @SuppressWarnings("rawtypes")
                     @Override
@@ -535,7 +535,7 @@ public final class MeFragment extends TitleBarFragment<HomeActivity>{
     /**
      * 使用luban进行图片压缩
      */
-    private void getLubanLaunch(Context context, ArrayList<Uri> uris, OnKeyValueResultCallbackListener callback) {
+    private void compressWithLuban(Context context, ArrayList<Uri> uris, OnKeyValueResultCallbackListener callback) {
         // ignoreBy(100) leaves files under 100 KB uncompressed.
         Luban.with(context).load(uris)
                 .ignoreBy(100)
@@ -592,7 +592,7 @@ public final class MeFragment extends TitleBarFragment<HomeActivity>{
     //压缩后上传
     private void uploadImage(String path) {
         // Every path is compressed here before upload, including one already passed through
-        // getLubanLaunch by the camera.
+        // compressWithLuban by the camera.
         Luban.with(getContext()).load(path)
                 .ignoreBy(100)
                 .setCompressListener(new OnNewCompressListener() {
