@@ -16,7 +16,7 @@ public final class WhiteAdapter extends AppAdapter<WhiteApi.RecommendList> {
      * -1 matches no row, since positions start at 0, so nothing is selected until selectText is
      * called.
      */
-    int currentUesPosition = -1;
+    int selectedPosition = -1;
     public WhiteAdapter(Context context) {
         super(context);
     }
@@ -30,8 +30,8 @@ public final class WhiteAdapter extends AppAdapter<WhiteApi.RecommendList> {
     /**
      * Rebinds every row so the previously selected row clears. Passing -1 clears the selection.
      */
-    public void  selectText(int currentUesPosition){
-        this.currentUesPosition=currentUesPosition;
+    public void  selectText(int selectedPosition){
+        this.selectedPosition=selectedPosition;
         notifyDataSetChanged();
     }
 
@@ -49,7 +49,7 @@ public final class WhiteAdapter extends AppAdapter<WhiteApi.RecommendList> {
             WhiteApi.RecommendList item = getItem(position);
             mTextView.setText(item.getName());
             // Exactly one row, or none, shows the selected state.
-            mTextView.setSelected(currentUesPosition==position);
+            mTextView.setSelected(selectedPosition==position);
         }
     }
 }

@@ -54,7 +54,7 @@ public final class VoiceDialog {
             whiteAdapter=new WhiteAdapter(context);
             // Shows the saved mode as text before any network data arrives. Values outside 1 to 3
             // leave the text as laid out.
-            updateplaymode();
+            updatePlayMode();
             // The text label cycles 1 → 2 → 3 → 1. Any stored value other than 3 is just
             // incremented, so 0 becomes 1.
             tv_voice_play_mode.setOnClickListener(v->{
@@ -63,7 +63,7 @@ public final class VoiceDialog {
                 }else {
                     MyUtils.saveCurrentPlayMode(1);
                 }
-                updateplaymode();
+                updatePlayMode();
             });
             // Tracks load asynchronously. If the reply is empty, the list never gets an adapter
             // and stays blank.
@@ -101,7 +101,7 @@ public final class VoiceDialog {
 
         }
 
-        private void updateplaymode(){
+        private void updatePlayMode(){
             switch (MyUtils.readCurrentPlayMode()) {
                 case 1:
                     tv_voice_play_mode.setText(getString(R.string.voice_mode_order));
