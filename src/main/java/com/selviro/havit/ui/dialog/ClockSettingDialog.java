@@ -77,7 +77,7 @@ public final class ClockSettingDialog {
                 functionDataList.add(2);
                 functionDataList.add(3);
             }
-            ArrayList keyFunctions = new ArrayList();
+            ArrayList clockLabels = new ArrayList();
             for (int i = 0; i < functionDataList.size(); i++) {
                 // Values here are 0..3 in order, so a value and its position coincide; e.g. mode 2
                 // picks row 2.
@@ -86,17 +86,17 @@ public final class ClockSettingDialog {
                 }
                 if(index==0){
 
-                    keyFunctions.add(getString(MyUtils.getClockRepetition(functionDataList.get(i))));
+                    clockLabels.add(getString(MyUtils.getClockRepetition(functionDataList.get(i))));
 
                 }
                 else   if(index==1){
 
-                    keyFunctions.add(getString(MyUtils.getClockRing(functionDataList.get(i))));
+                    clockLabels.add(getString(MyUtils.getClockRing(functionDataList.get(i))));
                 }
 
             }
 
-            mClockFunctionAdapter.setData(keyFunctions);
+            mClockFunctionAdapter.setData(clockLabels);
             mClockFunctionManager = new PickerLayoutManager.Builder(context).build();
             mClockFunctionView.setLayoutManager(mClockFunctionManager);
             mClockFunctionView.setAdapter(mClockFunctionAdapter);

@@ -67,8 +67,8 @@ public final class KeySettingDialog {
             mKeyFunctionAdapter = new KeySettingDialog.Builder.PickerAdapter(context);
             //功能列表
             functionDataList = new ArrayList<>();
-            // deviceType may be null; it is checked before its function list is used.
-            Product deviceType = Product.getProductById(SDKUtils.getInstance().getDeviceInfo().getPID());
+            // product may be null; it is checked before its function list is used.
+            Product product = Product.getProductById(SDKUtils.getInstance().getDeviceInfo().getPID());
             // Fixed list for the LanXun family. Insertion order is display order, so value 0x02
             // appears near the end.
             if (SDKUtils.getInstance().isLanXun()) {
@@ -116,10 +116,10 @@ public final class KeySettingDialog {
                     functionDataList.add((byte)0x20);
                 }
                 // 产品配置了功能列表时以其为准
-                if (deviceType!=null&&deviceType.getUiFunction() != null) {
+                if (product!=null&&product.getUiFunction() != null) {
 
                     functionDataList = new ArrayList<>();
-                    for (JLUiFunction uiFunction : deviceType.getUiFunction()) {
+                    for (JLUiFunction uiFunction : product.getUiFunction()) {
 
                         LogUtils.d("JLUiFunction",uiFunction.getValue());
                         // Values above 127 wrap to negative bytes, the same as 0xff above.
