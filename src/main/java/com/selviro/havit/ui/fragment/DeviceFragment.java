@@ -43,6 +43,7 @@ import com.selviro.havit.other.SpUtil;
 import com.selviro.havit.other.VolumeChangeObserver;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.data.LampMode;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 import com.selviro.havit.ui.activity.AudioLightActivity;
@@ -132,11 +133,11 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
     private byte MICROPHONE_REVERB = 0;
     private byte MICROPHONE_VOLUME = 0;
     /**
-     * lastClickTime1 throttles only the adaptive switch. lastClickTime2 is shared by the custom
+     * lastAdaptiveClickTime throttles only the adaptive switch. lastNoiseModeClickTime is shared by the custom
      * adaptive switch and the off and transparency buttons. Both use a 6 s window.
      */
-    private long lastClickTime1 = 0L;
-    private long lastClickTime2 = 0L;
+    private long lastAdaptiveClickTime = 0L;
+    private long lastNoiseModeClickTime = 0L;
     /**
      * 0 after a custom adaptive toggle, 1 after ANC, 2 after transparency. A value of 0 turns on
      * the shared 6 s throttle for off and transparency.
@@ -288,7 +289,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             } else if (deviceInfo.getPID() == 22 || deviceInfo.getPID() == 12) {
                 // 单耳时不支持
                 if (leftBattery == 0 || rightBattery == 0) {
-                    Toast.makeText(getContext(), getString(com.selviro.havit.R.string.single_ear_no_support), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.single_ear_no_support), Toast.LENGTH_SHORT).show();
                     sb_space_mode.post(() -> sb_space_mode.setChecked(!b));
                     sb_space_mode.setEnabled(true);
                     return false;
@@ -319,12 +320,12 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             long time = System.currentTimeMillis();
             // Allows at most one toggle every 6 s. The code reads isChecked as the new state, so a
             // rejected click sets the switch back to !isCheck.
-            if (time - lastClickTime1 < 6000) {
+            if (time - lastAdaptiveClickTime < 6000) {
                 ToastUtils.show(getString(R.string.too_frequent));
                 sb_adaptive_noise_control.setChecked(!isCheck);
                 return;
             }
-            lastClickTime1 = time;
+            lastAdaptiveClickTime = time;
             LogUtils.d("sb_adaptive_noise_control checked:" + isCheck);
             // Adaptive command (2,7) payload: 2 is on and 1 is off. queryAdaptiveNoise sends 0,
             // and event 1011 reports 2 or 1.
@@ -340,15 +341,15 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
         sb_custom_adaptive_noise_control.setOnClickListener(view -> {
             boolean isCheck = sb_custom_adaptive_noise_control.isChecked();
             long time = System.currentTimeMillis();
-            // lastClickTime2 is shared with the off and transparency buttons, which apply the same
+            // lastNoiseModeClickTime is shared with the off and transparency buttons, which apply the same
             // 6 s window while lastSelectMode is 0. Setting lastSelectMode to 0 below puts the
             // next off or transparency click under that window.
-            if (time - lastClickTime2 < 6000) {
+            if (time - lastNoiseModeClickTime < 6000) {
                 ToastUtils.show(getString(R.string.too_frequent));
                 sb_custom_adaptive_noise_control.setChecked(!isCheck);
                 return;
             }
-            lastClickTime2 = time;
+            lastNoiseModeClickTime = time;
             lastSelectMode = 0;
 
             // Turning adaptive on hides and disables the manual level bar; turning it off exposes
@@ -496,13 +497,11 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
 
         iv_volume_down.setOnClickListener(view -> {
             // Steps by 10, clamped to 0..100. At 5, minus gives 0; at 95, plus gives 100.
-            int cu = (int) rs_seekbar.getLeftSeekBar().getProgress() - 10;
-            mVolumeChangeObserver.setMusicVolume(Math.max(cu, 0));
+            mVolumeChangeObserver.setMusicVolume(Math.max((int) rs_seekbar.getLeftSeekBar().getProgress() - 10, 0));
         });
 
         iv_volume_plus.setOnClickListener(view -> {
-            int i = (int) rs_seekbar.getLeftSeekBar().getProgress() + 10;
-            mVolumeChangeObserver.setMusicVolume(Math.min(i, 100));
+            mVolumeChangeObserver.setMusicVolume(Math.min((int) rs_seekbar.getLeftSeekBar().getProgress() + 10, 100));
         });
 
 
@@ -510,7 +509,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // 在这里处理进度变化事件
-                updateProgress(progress);
+                updateChannelBalanceText(progress);
             }
 
             @Override
@@ -553,7 +552,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
     /**
      * 更新进度条UI
      */
-    private void updateProgress(int progress) {
+    private void updateChannelBalanceText(int progress) {
         // Uses the same mapping as getChannelBalance, but only for the labels. SeekBar calls
         // onProgressChanged for programmatic setProgress as well, so the labels also follow device
         // reports.
@@ -1063,11 +1062,11 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 //如果支持自适应降噪
                 if (lastSelectMode == 0) {
                     long time = System.currentTimeMillis();
-                    if (time - lastClickTime2 < 6000) {
+                    if (time - lastNoiseModeClickTime < 6000) {
                         ToastUtils.show(getString(R.string.too_frequent));
                         return;
                     }
-                    lastClickTime2 = time;
+                    lastNoiseModeClickTime = time;
                 }
             }
             setNoiseMode(0);
@@ -1076,11 +1075,11 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 //如果支持自适应降噪
                 if (lastSelectMode == 0) {
                     long time = System.currentTimeMillis();
-                    if (time - lastClickTime2 < 6000) {
+                    if (time - lastNoiseModeClickTime < 6000) {
                         ToastUtils.show(getString(R.string.too_frequent));
                         return;
                     }
-                    lastClickTime2 = time;
+                    lastNoiseModeClickTime = time;
                 }
             }
 
@@ -1151,13 +1150,13 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
     public void onMessageEvent(MessageEvent event) {
         int type = event.type;
         switch (type) {
-            case 1005:
+            case EventUtils.DEVICE_CONNECT:
                 updateConnectStatusUI(true);
                 break;
-            case 1001:
+            case EventUtils.DEVICE_NAME_UPDATE:
                 tv_device_name.setText(MyUtils.getDeviceShowName(SDKUtils.getInstance().getDeviceInfo()));
                 break;
-            case 1004:
+            case EventUtils.DEVICE_DISCONNECT:
                 updateConnectStatusUI(false);
                 // Detail screens are gathered first and finished in a second loop, so no activity
                 // is finished while the list from getActivityList is being walked.
@@ -1176,7 +1175,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 // drops.
                 onDestroy();
                 break;
-            case 1002:
+            case EventUtils.NOISE_MODE_UPDATE:
                 int powerMode = (int) event.data;
                 updateNoiseUI(powerMode);
                 if (SDKUtils.getInstance().isSupportNewAdaptiveAnc() || SDKUtils.getInstance().isSupportOldAdaptiveAnc()) {
@@ -1186,16 +1185,16 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
 
                 break;
-            case 1008:
+            case EventUtils.PLAYSTATUS_UPDATE:
                 updatePlayStatus((PlayStatus) event.data);
                 break;
-            case 1009:
+            case EventUtils.LAMPMODE_UPDATE:
                 // LAMP_MODE stays null until this report arrives, and the light settings click
                 // reads it.
                 LAMP_MODE = LampMode.valueOf(((byte) event.data));
                 updateLampMode(LAMP_MODE);
                 break;
-            case 1006: {
+            case EventUtils.DEVICE_INFO_UPDATE: {
                 DeviceInfo deviceInfo = ((DeviceInfo) event.data);
                 if (this.deviceInfo != null && (
                         this.deviceInfo.getPID() == 3 ||
@@ -1215,7 +1214,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
 
                 break;
             }
-            case 1012:
+            case EventUtils.MICROPHONE_STATUS_UPDATE:
                 // Shows 0, 1 or 2 microphone icons; any other value leaves the icons as they were.
                 MICROPHONE_STATUS = ((byte) event.data);
                 // 话筒连接数量
@@ -1235,19 +1234,19 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
 
                 break;
-            case 1013:
+            case EventUtils.MICROPHONE_VOLUME_UPDATE:
                 // Volume and reverb are only cached here and handed to MicroPhoneActivity as byte
                 // extras.
                 MICROPHONE_VOLUME = ((byte) event.data);
                 break;
-            case 1014:
+            case EventUtils.MICROPHONE_REVERB_UPDATE:
                 MICROPHONE_REVERB = ((byte) event.data);
                 break;
-            case 1015:
+            case EventUtils.BGMONLY_STATUS_UPDATE:
                 sb_bgm_only.setChecked(((byte) event.data) == 1);
                 break;
 
-            case 1007: {
+            case EventUtils.GAME_MODE_CHANGE: {
                 int gameMode = (int) event.data;
                 // In a game mode report, 2 checks the switch and 1 unchecks it; other values are
                 // ignored.
@@ -1259,7 +1258,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 break;
             }
 
-            case 1010: {
+            case EventUtils.SPACE_MODE_UPDATE: {
                 int spaceMode = (int) event.data;
                 if (spaceMode == 2) {
                     sb_space_mode.setChecked(true);
@@ -1275,7 +1274,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
                 break;
             }
-            case 1011: {
+            case EventUtils.ADAPTIVE_NOISE_MODE_UPDATE: {
                 int adaptiveNoise = (int) event.data;
                 if (adaptiveNoise == 2) {
                     sb_adaptive_noise_control.setChecked(true);
@@ -1296,7 +1295,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
                 break;
             }
-            case 1003: {
+            case EventUtils.EQ_UPDATE: {
                 if (SDKUtils.getInstance().isBle()) {
                     if (deviceInfo.getPID() == 10 || deviceInfo.getPID() == 28) {
                         LogUtils.d(" EqInfCH", Arrays.toString((byte[]) event.data));
@@ -1318,7 +1317,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
                 break;
             }
-            case 1016: {
+            case EventUtils.TWS_STATUS_UPDATE: {
                 twsStatus = ((byte) event.data);
                 // Any non-zero status checks the pair switch; only 0 clears it.
                 if (twsStatus == 0) {
@@ -1334,12 +1333,12 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 }
                 break;
             }
-            case 1019:
+            case EventUtils.ANC_CUSTOM:
                 int ancLevel = (int) event.data;
                 // Device levels start at 0 and the bar at 1, so level 0 shows as 1.
                 rsb_anc_custom.setProgress(ancLevel + 1);
                 break;
-            case 1023:
+            case EventUtils.CHANNEL_BALANCE:
                 // data is read as [enabled, left, right], so at least three bytes are indexed. A
                 // data[0] other than 0 or 1 leaves the switch unchanged.
                 byte[] data = ((byte[]) event.data);
@@ -1368,10 +1367,9 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                     rsb_channel_balance.setProgress(data[1]);
                 }
                 break;
-            case 1020: {
+            case EventUtils.LHDC_STATUS: {
                 // isOpenLHDC feeds both PID 22 conflict checks.
-                boolean openLHDC = ((Integer) event.data == 1);
-                isOpenLHDC = openLHDC;
+                isOpenLHDC = ((Integer) event.data == 1);
                 break;
             }
         }
@@ -1587,7 +1585,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
             // 0 and every mode change is refused.
             if (deviceInfo.getPID() == 22) {
                 if (leftBattery == 0 || rightBattery == 0) {
-                    Toast.makeText(getContext(), getString(com.selviro.havit.R.string.single_ear_no_support), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.single_ear_no_support), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -1714,8 +1712,8 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
      * box label INVISIBLE (space kept) when there is no case. Mode 2 shows only the single
      * progress bar. Other values change nothing.
      */
-    private void setBattery(int isKcv, boolean isHaveBox) {
-        switch (isKcv) {
+    private void setBattery(int mode, boolean hasBox) {
+        switch (mode) {
             case 0: {
                 layout_earphone_battery.setVisibility(View.GONE);
                 tv_left_battery.setVisibility(View.GONE);
@@ -1730,7 +1728,7 @@ public final class DeviceFragment extends TitleBarFragment<HomeActivity> {
                 layout_earphone_battery.setVisibility(View.VISIBLE);
                 tv_left_battery.setVisibility(View.VISIBLE);
                 tv_right_battery.setVisibility(View.VISIBLE);
-                tv_box_battery.setVisibility(isHaveBox ? View.VISIBLE : View.INVISIBLE);
+                tv_box_battery.setVisibility(hasBox ? View.VISIBLE : View.INVISIBLE);
                 layout_audio_battery.setVisibility(View.GONE);
                 pb_battery.setVisibility(View.GONE);
                 tv_pb_battery.setVisibility(View.GONE);
