@@ -27,6 +27,7 @@ import com.selviro.havit.manager.BleManager;
 import com.selviro.havit.other.BleCommand;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.db.DBUtils;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.abmate.ABEarbuds;
 import com.selviro.havit.other.sdk.abmate.DefaultDeviceCommManager;
@@ -153,7 +154,7 @@ public class EarbudConnectionTest {
     private void assertConnectedAndSaved(DeviceInfo found) {
         assertEquals("connected", results.get(0));
         assertTrue(SDKUtils.getInstance().isConnect(found.getClassicsAddress()));
-        assertEquals(found, last(1005).data);
+        assertEquals(found, last(EventUtils.DEVICE_CONNECT).data);
         DeviceInfo saved = DBUtils.getDevice(Earbud.classicAddress);
         assertEquals(Earbud.name, saved.getName());
         assertEquals(Earbud.pid, saved.getPID());
@@ -181,10 +182,10 @@ public class EarbudConnectionTest {
     @Test
     public void jieliEarbudsConnectAndReportTheirBattery() throws Exception {
         DeviceInfo found = connect();
-        waitFor(() -> last(1006) != null);
+        waitFor(() -> last(EventUtils.DEVICE_INFO_UPDATE) != null);
 
         assertConnectedAndSaved(found);
-        DeviceInfo reported = (DeviceInfo) last(1006).data;
+        DeviceInfo reported = (DeviceInfo) last(EventUtils.DEVICE_INFO_UPDATE).data;
         assertEquals(90, reported.getLeftBattery());
         assertEquals(80, reported.getRightBattery());
         assertEquals(70, reported.getCaseBattery());
@@ -249,11 +250,11 @@ public class EarbudConnectionTest {
         waitFor(() -> BleManager.getInstance().isServiceReady(Earbud.bleAddress));
         BleManager.getInstance().writeCommonData(BleCommand.getBattery());
         BleManager.getInstance().writeCommonData(BleCommand.getDeviceName());
-        waitFor(() -> last(1001) != null && last(1006) != null);
+        waitFor(() -> last(EventUtils.DEVICE_NAME_UPDATE) != null && last(EventUtils.DEVICE_INFO_UPDATE) != null);
 
         assertConnectedAndSaved(found);
-        assertEquals(55, ((DeviceInfo) last(1006).data).getCaseBattery());
-        assertEquals((byte) 'H', last(1001).data);
+        assertEquals(55, ((DeviceInfo) last(EventUtils.DEVICE_INFO_UPDATE).data).getCaseBattery());
+        assertEquals((byte) 'H', last(EventUtils.DEVICE_NAME_UPDATE).data);
     }
 
     @Test
@@ -261,7 +262,7 @@ public class EarbudConnectionTest {
         Earbuds.connect(10);
         BleManager.getInstance().directSendCommonData(BleCommand.getBattery());
         BleManager.getInstance().writeCommonData(BleCommand.getDeviceName());
-        waitFor(() -> last(1001) != null);
+        waitFor(() -> last(EventUtils.DEVICE_NAME_UPDATE) != null);
     }
 
     @Test
@@ -300,7 +301,7 @@ public class EarbudConnectionTest {
         SDKUtils.getInstance().disconnect();
         waitFor(() -> !RCSPController.getInstance().isDeviceConnected());
 
-        assertTrue(events.stream().anyMatch(event -> event.type == 1004 && event.data == found));
+        assertTrue(events.stream().anyMatch(event -> event.type == EventUtils.DEVICE_DISCONNECT && event.data == found));
         assertFalse(SDKUtils.getInstance().isConnect());
         assertFalse(found.isConnect());
     }
