@@ -53,24 +53,24 @@ public final class HavitServer {
 
     private HavitServer(int port) throws IOException {
         mData = GSON.fromJson(new String(Files.readAllBytes(FOLDER.resolve("data.json")), StandardCharsets.UTF_8), JsonObject.class);
-        mRoutes.put("/api/code/send", (p, x) -> sendCode(p.get("email")));
-        mRoutes.put("/api/user/login", (p, x) -> login(p.get("email"), p.get("code")));
-        mRoutes.put("/api/user/google", (p, x) -> signIn(p.get("account")));
-        mRoutes.put("/api/user/info", (p, x) -> userInfo(user(x.getRequestHeaders().getFirst("token")), p.get("uuid")));
-        mRoutes.put("/api/user/update", (p, x) -> updateUser(user(x.getRequestHeaders().getFirst("token")), p.get("headImage")));
-        mRoutes.put("/api/user/logoff", (p, x) -> {
-            mUsers.remove(user(x.getRequestHeaders().getFirst("token")).email);
+        mRoutes.put("/api/code/send", (params, exchange) -> sendCode(params.get("email")));
+        mRoutes.put("/api/user/login", (params, exchange) -> login(params.get("email"), params.get("code")));
+        mRoutes.put("/api/user/google", (params, exchange) -> signIn(params.get("account")));
+        mRoutes.put("/api/user/info", (params, exchange) -> userInfo(user(exchange.getRequestHeaders().getFirst("token")), params.get("uuid")));
+        mRoutes.put("/api/user/update", (params, exchange) -> updateUser(user(exchange.getRequestHeaders().getFirst("token")), params.get("headImage")));
+        mRoutes.put("/api/user/logoff", (params, exchange) -> {
+            mUsers.remove(user(exchange.getRequestHeaders().getFirst("token")).email);
             return ok(null);
         });
-        mRoutes.put("/api/upload/avatar", (p, x) -> upload(x));
-        mRoutes.put("/api/order/bind", (p, x) -> bindOrder(user(p.get("token")), p.get("orderNo")));
-        mRoutes.put("/api/app/version", (p, x) -> ok(mData.get("app")));
-        mRoutes.put("/api/content/ads", (p, x) -> ok(mData.get("ads")));
-        mRoutes.put("/api/content/videos", (p, x) -> ok(mData.get("videos")));
-        mRoutes.put("/api/content/white", (p, x) -> ok(mData.get("white")));
-        mRoutes.put("/api/content/questions", (p, x) -> ok(mData.get("questions")));
-        mRoutes.put("/api/product/types", (p, x) -> ok(mData.get("productTypes")));
-        mRoutes.put("/api/ota/info", (p, x) -> otaInfo(p.get("pid")));
+        mRoutes.put("/api/upload/avatar", (params, exchange) -> upload(exchange));
+        mRoutes.put("/api/order/bind", (params, exchange) -> bindOrder(user(params.get("token")), params.get("orderNo")));
+        mRoutes.put("/api/app/version", (params, exchange) -> ok(mData.get("app")));
+        mRoutes.put("/api/content/ads", (params, exchange) -> ok(mData.get("ads")));
+        mRoutes.put("/api/content/videos", (params, exchange) -> ok(mData.get("videos")));
+        mRoutes.put("/api/content/white", (params, exchange) -> ok(mData.get("white")));
+        mRoutes.put("/api/content/questions", (params, exchange) -> ok(mData.get("questions")));
+        mRoutes.put("/api/product/types", (params, exchange) -> ok(mData.get("productTypes")));
+        mRoutes.put("/api/ota/info", (params, exchange) -> otaInfo(params.get("pid")));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::handle);
     }

@@ -64,11 +64,11 @@ public class AccountTest {
         logIn(EMAIL);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         HttpServer blank = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        blank.createContext("/", x -> {
+        blank.createContext("/", exchange -> {
             byte[] reply = "{\"message\":\"ok\"}".getBytes();
-            x.sendResponseHeaders(200, reply.length);
-            x.getResponseBody().write(reply);
-            x.close();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
         });
         blank.start();
         EasyConfig.getInstance().setServer("http://localhost:" + blank.getAddress().getPort() + "/");
