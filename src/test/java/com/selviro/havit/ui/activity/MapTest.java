@@ -19,8 +19,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -35,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.hjq.bar.TitleBar;
-
 import com.hjq.widget.view.SwitchButton;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.selviro.havit.R;

@@ -21,6 +21,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,7 +71,7 @@ public class MeTest {
     /** Taps the Me tab of the home screen (which ignores page changes less than 600 ms apart). */
     private static void showMeTab(HomeActivity home) throws InterruptedException {
         Thread.sleep(650);
-        ((android.view.View) home.findViewById(R.id.tv_me_title).getParent()).performClick();
+        ((View) home.findViewById(R.id.tv_me_title).getParent()).performClick();
         idle(3000);
     }
 
