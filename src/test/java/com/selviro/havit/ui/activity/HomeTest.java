@@ -30,8 +30,7 @@ public class HomeTest {
 
     /**
      * Taps the tab that holds the title; the screen ignores taps less than 600 ms (of the real
-     * clock) apart. (The pages
-     * hold views with the tabs' ids too, so the tab is found by its title.)
+     * clock) apart. (The pages hold views with the tabs' ids too, so the tab is found by its title.)
      */
     private static void tap(HomeActivity home, int titleId) throws InterruptedException {
         Thread.sleep(650);
