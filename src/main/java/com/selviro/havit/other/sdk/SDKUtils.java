@@ -466,7 +466,7 @@ public class SDKUtils extends BleManager.IBleEventListener implements HandlerAct
                         // one byte.
                         if (cp.getData() != null) {
                             if (cp.getData()[0] == 0x12) {
-                                EventUtils.post(EventUtils.Dual_Device_Connection, cp.getData());
+                                EventUtils.post(EventUtils.DUAL_DEVICE_CONNECTION, cp.getData());
                             }
                         }
                     }

@@ -21,6 +21,7 @@ import com.selviro.havit.other.AppConstant;
 import com.selviro.havit.other.ByteUtil;
 import com.selviro.havit.other.bean.DeviceInfo;
 import com.selviro.havit.other.bean.DualDeviceInfo;
+import com.selviro.havit.other.event.EventUtils;
 import com.selviro.havit.other.event.MessageEvent;
 import com.selviro.havit.other.sdk.SDKUtils;
 import com.selviro.havit.ui.adapter.DualDeviceAdapter;
@@ -202,7 +203,7 @@ public final class DualDeviceActivity extends AppActivity {
     public void onMessageEvent(MessageEvent event) {
         // Replies arrive as event type 1025 with raw bytes. Byte 0 must be 0x12 and byte 1 is the
         // function type.
-        if (event.type == 1025 && event.data instanceof byte[]) {
+        if (event.type == EventUtils.DUAL_DEVICE_CONNECTION && event.data instanceof byte[]) {
             byte[] data = (byte[]) event.data;
             LogUtils.e(TAG, "Dual_Device_Connection: ", ByteUtil.bytesToHexString(data));
             if (data.length < 2) return;

@@ -264,7 +264,7 @@ public final class MoreSettingActivity extends AppActivity {
 					sb_close_touch.setChecked(true);
 				}
 				break;
-			case 1025: //双机连接状态查询
+			case EventUtils.DUAL_DEVICE_CONNECTION: //双机连接状态查询
 				byte[] datas = (byte[]) event.data;
 				LogUtils.d("Dual_Device_Connection", ByteUtil.bytesToHexString(datas));
 				// At least 3 bytes are needed. The status byte is read only when byte 1 is 0x01,
