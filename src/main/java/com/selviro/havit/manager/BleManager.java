@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import com.blankj.utilcode.util.LogUtils;
 import com.selviro.havit.other.BleRequestType;
 import com.selviro.havit.other.BleServiceType;
+import com.selviro.havit.other.BluetoothConstant;
 import com.selviro.havit.other.ByteUtil;
 import com.selviro.havit.other.CommonBluetoothUtil;
 import com.selviro.havit.other.ContextUtil;
@@ -534,9 +535,9 @@ public class BleManager {
             // 连接成功，请求更大 MTU
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // Service discovery is not started here but in onMtuChanged(), so the order is
-                // connect, MTU exchange, then discovery. 512 is only requested; the granted value
+                // connect, MTU exchange, then discovery. BLE_MTU is only requested; the granted value
                 // arrives in onMtuChanged().
-                gatt.requestMtu(512);
+                gatt.requestMtu(BluetoothConstant.BLE_MTU);
                 gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
 
                 // Set on connect rather than when discovery starts, so connectGatt() stays blocked
